@@ -1,0 +1,9 @@
+package com.bradetec.mf.gui.config;
+
+/**
+ * Base factory for collection plugins.
+ *
+ */
+public abstract class CollectionPluginFactory extends MFChildPluginFactory
+{
+}

@@ -1,0 +1,7 @@
+package modelobjects.framework;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+class EditRule$1 {
+	}
