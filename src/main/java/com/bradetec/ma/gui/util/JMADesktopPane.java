@@ -14,8 +14,6 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.awt.event.ContainerEvent;
 import java.awt.event.ContainerListener;
-import java.awt.event.ItemEvent;
-import java.awt.event.ItemListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -26,7 +24,6 @@ import java.util.Vector;
 import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListCellRenderer;
-import javax.swing.DefaultListModel;
 import javax.swing.DesktopManager;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -130,23 +127,6 @@ public class JMADesktopPane extends JDesktopPane implements ComponentListener, C
                         
                             JBasicCheckBoxMenuItem jcb = new JBasicCheckBoxMenuItem(a);
                             jcb.setUserObject(a.getInternalFrame());
-                            jcb.addItemListener(new ItemListener()
-                            {
-                                public void itemStateChanged(ItemEvent e)
-                                {
-                                    // Checks the newest entry whichever item fired, so m_fileList
-                                    // and the dialog's list model only ever shrink together from
-                                    // the end.
-                                    if(((JBasicCheckBoxMenuItem)m_fileList.lastElement()).isSelected() == false)
-                                    {
-                                        m_fileList.removeElementAt(m_fileList.size() - 1);
-                                        JList src = MgmtConsole.getMgmtConsole().getDialog().getWindowFileList();
-                                        DefaultListModel dlm = (DefaultListModel)src.getModel();
-                                        dlm.removeElementAt(dlm.size() - 1);
-                                        src.repaint();
-                                    }
-                                }
-                            });
                             m_fileList.add(jcb);
 
                             return super.add(jcb);                            
@@ -163,24 +143,6 @@ public class JMADesktopPane extends JDesktopPane implements ComponentListener, C
 
                     JBasicCheckBoxMenuItem jcb = new JBasicCheckBoxMenuItem(a);
                     jcb.setUserObject(a.getInternalFrame());
-                    jcb.addItemListener(new ItemListener()
-                    {
-                        public void itemStateChanged(ItemEvent e)
-                        {
-                            // only the most recently added check box item can be deleted because a 
-                            // different deletion would cause windowFileList and m_fileList to become
-                            // out of sync.
-                            if(((JBasicCheckBoxMenuItem)m_fileList.elementAt(m_fileList.size() - 1)).isSelected() == false)
-                            {
-                                m_fileList.removeElementAt(m_fileList.size() - 1);
-                                JList src = MgmtConsole.getMgmtConsole().getDialog().getWindowFileList();
-                                DefaultListModel dlm = (DefaultListModel)src.getModel();
-                                dlm.removeElementAt(dlm.size() - 1);
-                                src.updateUI();
-                                updateWindowMenuFileList();
-                            }
-                        }
-                    });
                     m_fileList.add(jcb);
                     // The overflow entry is appended only when the count is exactly 13, making it
                     // the 14th item; later overflow items see 14, leave the menu alone and return

@@ -282,7 +282,7 @@ public abstract class JMAInternalFrame
         try {
             maCleanup();
             if (getDependeeFrame() != null) {
-                removeDependantFrame(getDependeeFrame());
+                getDependeeFrame().removeDependantFrame(this);
             }
 
             if (m_dependList != null) {

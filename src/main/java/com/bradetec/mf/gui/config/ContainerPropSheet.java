@@ -11,6 +11,7 @@ import com.bradetec.mx.config.IAttributeDescriptionMap;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.event.ChangeEvent;
@@ -157,7 +158,7 @@ public class ContainerPropSheet extends JConfigTabbedDialog {
      * General tab holds the name, connection URL, user, password button and command-line flag.
      */
     private JPanel makeGeneralPanel() {
-        String label = null;
+        JLabel label = null;
         JComponent component = null;
         JPartitionPanel panel = new JPartitionPanel("Container Information");
 
@@ -195,7 +196,7 @@ public class ContainerPropSheet extends JConfigTabbedDialog {
         JPartitionPanel panel = new JPartitionPanel(true, "p,p,p,p", null);
         String unitLabel = getResourceUnit("bytes");
         String minutesLabel = getResourceUnit("minutes");
-        String label = null;
+        JLabel label = null;
         JComponent component = null;
         JPartitionPanel tmpPanel;
         
@@ -239,7 +240,7 @@ public class ContainerPropSheet extends JConfigTabbedDialog {
         JPartitionPanel panel = new JPartitionPanel(true, null);
         JPartitionPanel tmpPanel;
 
-        String label = null;
+        JLabel label = null;
         JComponent component = null;
         String unitLabel = getResourceUnit("bytes");
 
@@ -273,7 +274,7 @@ public class ContainerPropSheet extends JConfigTabbedDialog {
     private JPanel makeAdvancedPanel() {
         JPartitionPanel panel = new JPartitionPanel(true, "p,p,p", null);
         JPartitionPanel tmpPanel;
-        String label = null;
+        JLabel label = null;
         JComponent component = null;
         String unitLabel = getResourceUnit("seconds");
 

@@ -14,6 +14,7 @@ import java.io.File;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -66,7 +67,7 @@ public class DirectoryServicePropSheet extends JConfigTabbedDialog {
      * General Panel
      */
     private JPanel makeGeneralPanel() {
-        String label = null;
+        JLabel label = null;
         JComponent component = null;
 
         JPartitionPanel panel = new JPartitionPanel("Directory Service Information");
@@ -92,7 +93,7 @@ public class DirectoryServicePropSheet extends JConfigTabbedDialog {
 	   m_storagePassword = new JButton("Save Password...");
         
 
-        String label = null;
+        JLabel label = null;
         JComponent component = null;
         
         JPartitionPanel panel = new JPartitionPanel("Storage Settings");

@@ -39,7 +39,7 @@ import modelobjects.framework.ViewAspectAdapter;
 import modelobjects.framework.ViewValueConversionException;
 import modelobjects.framework.ViewValueConverter;
 import modelobjects.framework.model.ModelAspectId;
-import modelobjects.util.swing.ColorIcon;
+import com.bradetec.ma.gui.util.ColorIcon;
 
 public class ComponentPropSheet extends JRuntimeTabbedDialog
 {

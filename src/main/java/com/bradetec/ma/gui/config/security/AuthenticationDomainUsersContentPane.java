@@ -156,7 +156,7 @@ public class AuthenticationDomainUsersContentPane extends
 			if (object instanceof ConfigBeanModel) {
 
 				ConfigBeanModel wrapper = (ConfigBeanModel) object;
-				IConfigBean object1 = wrapper.getData();
+				IConfigBean object1 = (IConfigBean) wrapper.getData();
 
 				columnValue = (String) object1
 						.getAttribute(

@@ -144,7 +144,7 @@ class UserMembersDialog
             10, 200, 1000) };
     
         notMembersTable = new JRowTable(notMembersColumns);
-        notMembersTable.getColumnModel().getSelectionModel().addListSelectionListener(this);
+        notMembersTable.getSelectionModel().addListSelectionListener(this);
 
         // add the scroller
         JScrollPane notMembersScrollPane = new JScrollPane(notMembersTable);          
@@ -200,7 +200,7 @@ class UserMembersDialog
         };
     
         membersTable = new JRowTable(membersColumns);
-        membersTable.getColumnModel().getSelectionModel().addListSelectionListener(this);
+        membersTable.getSelectionModel().addListSelectionListener(this);
         
         // add the scroller
         JScrollPane membersScrollPane = new JScrollPane(membersTable);          

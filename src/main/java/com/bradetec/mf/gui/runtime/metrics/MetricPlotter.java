@@ -276,7 +276,7 @@ public final class MetricPlotter extends JPanel
                 
                 // The kept data now starts unwrapped at slot 0, so newest is the last copied slot.
                 m_newestValueIndex = numToCopy - 1;
-                m_oldestValueIndex = -1; // will set to 0 in add
+                m_oldestValueIndex = 0;
             }
             
             m_values = newValues;

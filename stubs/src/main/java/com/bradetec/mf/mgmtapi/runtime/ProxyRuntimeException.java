@@ -1,0 +1,21 @@
+// Stand-in for the middleware's management API, which can't be had: written from the console's use of it.
+package com.bradetec.mf.mgmtapi.runtime;
+
+/**
+ * Wraps the failure of a call made through a proxy.
+ */
+public class ProxyRuntimeException extends RuntimeException
+{
+    private Exception m_target;
+
+    public ProxyRuntimeException(Exception target)
+    {
+        super(target.getMessage(), target);
+        m_target = target;
+    }
+
+    public Exception getTargetException()
+    {
+        return m_target;
+    }
+}

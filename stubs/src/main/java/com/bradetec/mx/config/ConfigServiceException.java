@@ -1,0 +1,26 @@
+// Stand-in for the middleware's management API, which can't be had: written from the console's use of it.
+package com.bradetec.mx.config;
+
+/**
+ * A failure of the configuration layer, with an optional linked cause.
+ */
+public class ConfigServiceException extends Exception
+{
+    private Throwable m_linkedException;
+
+    public ConfigServiceException(String message)
+    {
+        super(message);
+    }
+
+    public ConfigServiceException(String message, Throwable linkedException)
+    {
+        super(message, linkedException);
+        m_linkedException = linkedException;
+    }
+
+    public Throwable getLinkedException()
+    {
+        return m_linkedException;
+    }
+}
