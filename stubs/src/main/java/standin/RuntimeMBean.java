@@ -179,7 +179,26 @@ public abstract class RuntimeMBean extends NotificationBroadcasterSupport implem
         }
         return new MBeanInfo(getClass().getName(), getClass().getSimpleName(),
                              attributes.toArray(new MBeanAttributeInfo[attributes.size()]), null,
-                             operations.toArray(new MBeanOperationInfo[operations.size()]), getNotificationInfo());
+                             operations.toArray(new MBeanOperationInfo[operations.size()]), notificationTypes());
+    }
+
+    /**
+     * The MBeanInfo describes one notification type an entry, as the console reads it: named by the
+     * type, with the type's dotted parts as its notification types.
+     */
+    private MBeanNotificationInfo[] notificationTypes()
+    {
+        List<MBeanNotificationInfo> types = new ArrayList<MBeanNotificationInfo>();
+        MBeanNotificationInfo[] infos = getNotificationInfo();
+        for (int i = 0; i < infos.length; i++)
+        {
+            String[] notifTypes = infos[i].getNotifTypes();
+            for (int j = 0; j < notifTypes.length; j++)
+            {
+                types.add(new MBeanNotificationInfo(notifTypes[j].split("\\."), notifTypes[j], infos[i].getDescription()));
+            }
+        }
+        return types.toArray(new MBeanNotificationInfo[types.size()]);
     }
 
     public MBeanNotificationInfo[] getNotificationInfo()

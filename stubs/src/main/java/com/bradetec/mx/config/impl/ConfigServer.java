@@ -109,9 +109,9 @@ public class ConfigServer implements IConfigServer
     private void fill(ConfigBean bean, IDirElement element) throws ConfigServiceException
     {
         Reference template = (Reference)element.getAttributes().getAttribute(TEMPLATE);
-        if (template != null)
+        ConfigPrototype prototype = (template == null) ? null : (ConfigPrototype)loadConfigElement(template.getElementName());
+        if (prototype != null)
         {
-            ConfigPrototype prototype = (ConfigPrototype)loadConfigElement(template.getElementName());
             bean.setPrototype(prototype);
             prototype.copyInto(bean);
         }
