@@ -250,6 +250,7 @@ public class AuthenticationDomainGroupPropertySheet extends JConfigTabbedDialog 
 							
 							//clear all members from the internal list first
 							membersTable.getModelListTableModel().clear();
+							m_membersList.clear();
 							
 							Iterator it = dialog.getMemberships().iterator();
 							IAttributeMap groupData = ((ConfigBeanModel) getModel()).getData();
