@@ -33,6 +33,10 @@ public class ListDialog extends JDialog
 
     public static void initialize(Component comp, String[] possibleValues, String title, String labelText)
     {
+        if (s_dialog != null)
+        {
+            s_dialog.dispose();
+        }
         s_dialog = new ListDialog(JOptionPane.getFrameForComponent(comp), possibleValues, title, labelText);
     }
 
