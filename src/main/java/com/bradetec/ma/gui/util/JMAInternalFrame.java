@@ -286,7 +286,7 @@ public abstract class JMAInternalFrame
             }
 
             if (m_dependList != null) {
-                while(!m_dependList.isEmpty()) {
+                while(m_dependList != null && !m_dependList.isEmpty()) {
                     // Each child is removed before it is disposed, so the loop always shrinks the
                     // list. A failing child does not stop the others, and dependants are closed
                     // without their canClose().
