@@ -10,10 +10,11 @@ import java.util.StringTokenizer;
 /**
  * Lays components out in partitions along one axis: horizontally (columns of a row) or, when
  * vertical, vertically (sections of a column). The encoded layout is a comma separated list of
- * partitions: "p" takes its preferred size, "r" shares the rest of the space with the other
- * "r" partitions. Components fill the partitions in turn; when all are filled, the next
- * component starts a new line (a new row, or a new column when vertical). Lines take their
- * preferred size across the axis, except a single line, which fills the container.
+ * partitions: "p" takes its preferred size, "r" its preferred size and an equal share of the
+ * space left over with the other "r" partitions. Components fill the partitions in turn; when
+ * all are filled, the next component starts a new line (a new row, or a new column when
+ * vertical). Lines take their preferred size across the axis, except a single line, which
+ * fills the container.
  */
 public class PartitionLayout implements LayoutManager {
     private final boolean vertical;
@@ -86,12 +87,11 @@ public class PartitionLayout implements LayoutManager {
         for (int j = 0; j < n; j++) {
             if (rest[j])
                 rests++;
-            else
-                free -= along[j];
+            free -= along[j];
         }
         for (int j = 0; j < n; j++)
             if (rest[j])
-                along[j] = Math.max(0, free / rests);
+                along[j] = Math.max(0, along[j] + free / rests);
         if (across.length == 1)
             across[0] = Math.max(0, sizeAcross - 2 * edgeAcross());
 

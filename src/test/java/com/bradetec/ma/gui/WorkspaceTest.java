@@ -254,6 +254,10 @@ public class WorkspaceTest
         answer("New Folder", "Inner");
         waitForNode(tree, "Done", "Inner");
         select(tree, folder);
+        clickMenu("file", "file.new", "file.new.folder");
+        answer("New Folder", "a/b");
+        assertTrue(acknowledge("Attention").contains("not a valid name"));
+        select(tree, folder);
         clickMenu("file", "folder.delete");
         answer("Delete Folder", null, "Yes");
         assertTrue(acknowledge("Attention").contains("Can't delete a folder that isn't empty."));

@@ -57,8 +57,8 @@ class AlertsDialog extends JPropSheetDialog
     public void initUI()
     {
         JPartitionPanel panel = new JPartitionPanel(false, "p,r", "Thresholds (comma separated)");
-        panel.addRow("High:", m_highField);
-        panel.addRow("Low:", m_lowField);
+        panel.addRow("High", m_highField);
+        panel.addRow("Low", m_lowField);
         getContentPane().add(JPartitionPanel.wrap(panel));
     }
 

@@ -38,13 +38,13 @@ class NotificationAttributesSheet extends JMADialog
         INotification mfNotification = (INotification) m_notification;
 
         JPartitionPanel details = new JPartitionPanel("Details");
-        details.addRow("Notification:", makeField(m_notification.getType()));
-        details.addRow("Source:", makeField(String.valueOf(m_notification.getSource())));
-        details.addRow("Hostname:", makeField(mfNotification.getSourceHost()));
-        details.addRow("Severity:", makeField(Level.LEVEL_TEXT[mfNotification.getSeverity()]));
-        details.addRow("Log Type:", makeField(INotification.LOGTYPE_TEXT[mfNotification.getLogType()]));
-        details.addRow("Sequence:", makeField(Long.toString(m_notification.getSequenceNumber())));
-        details.addRow("Date & Time:", makeField(Helper.getDateTimeString(new Long(m_notification.getTimeStamp()))));
+        details.addRow("Notification", makeField(m_notification.getType()));
+        details.addRow("Source", makeField(String.valueOf(m_notification.getSource())));
+        details.addRow("Hostname", makeField(mfNotification.getSourceHost()));
+        details.addRow("Severity", makeField(Level.LEVEL_TEXT[mfNotification.getSeverity()]));
+        details.addRow("Log Type", makeField(INotification.LOGTYPE_TEXT[mfNotification.getLogType()]));
+        details.addRow("Sequence", makeField(Long.toString(m_notification.getSequenceNumber())));
+        details.addRow("Date & Time", makeField(Helper.getDateTimeString(new Long(m_notification.getTimeStamp()))));
 
         // Attributes are listed by name.
         DefaultTableModel attributes = new DefaultTableModel(new Object[] { "Attribute", "Value" }, 0)

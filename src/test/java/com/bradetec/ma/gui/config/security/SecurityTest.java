@@ -245,6 +245,7 @@ public class SecurityTest
 
         File certificate = certificate("bob");
         final AuthenticationDomainUserPropertySheet bob = newUser(workspace, "People");
+        assertTrue(onEdt(() -> bob.importButton.getHeight() >= bob.importButton.getPreferredSize().height));
         clickButton(bob, bob.importButton.getActionCommand());
         saveAs(certificate);
         waitFor("imported name", () -> "bob".equals(onEdt(() -> bob.usernameTextField.getText())));

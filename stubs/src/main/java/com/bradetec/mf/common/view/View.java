@@ -262,6 +262,11 @@ public class View implements IView, Serializable
 
         Node add(Node node) throws ViewException
         {
+            // A "/" in a name would make a path that no longer leads back to the element.
+            if (node.m_name.indexOf('/') >= 0)
+            {
+                throw new ViewException("'" + node.m_name + "' is not a valid name: it contains '/'");
+            }
             if (m_children.containsKey(node.m_name))
             {
                 throw new ViewException(getPath() + "/" + node.m_name + " already exists");
