@@ -1,5 +1,7 @@
 package modelobjects.template;
 
+import java.io.IOException;
+import java.io.Writer;
 import java.util.Vector;
 
 import modelobjects.expr.PostEvalConverter;
@@ -24,14 +26,15 @@ public class TemplateProcessor
 
 
     /**
-     * A failure in a fragment is thrown as a TemplateException that names its line.
+     * Writes the text the template makes for topLevelObject to output. A failure in a fragment
+     * is thrown as a TemplateException that names its line.
      */
-    public synchronized String processTemplate(Object topLevelObject)
+    public synchronized void processTemplate(Object topLevelObject, Writer output)
             throws TemplateException
     {
         TemplateFragment[] fragments = this.template.getTemplateFragments();
         
-        this.output = new StringBuffer();
+        this.output = output;
         this.variables.removeAllElements();
         recordVariable(null,TOP_LEVEL_OBJ_ID,null,topLevelObject);
         this.currentFragmentIndex = 0;
@@ -62,8 +65,6 @@ public class TemplateProcessor
                 );
             }
         }
-        
-        return this.output.toString();
     }
 
 
@@ -151,7 +152,15 @@ public class TemplateProcessor
 
     void write(String text)
     {
-        this.output.append(text);
+        try
+        {
+            this.output.write(text);
+        }
+        
+        catch (IOException e)
+        {
+            throw new TemplateException(e.toString(),e);
+        }
     }
 
 
@@ -170,7 +179,7 @@ public class TemplateProcessor
 
     private ParsedTemplate      template;
     private PostEvalConverter   postEvalConverter;
-    private StringBuffer        output;
+    private Writer              output;
     private Vector              variables = new Vector();
     private int                 currentFragmentIndex;
 }

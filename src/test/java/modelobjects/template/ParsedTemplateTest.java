@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.List;
 
@@ -19,9 +20,9 @@ import org.junit.rules.TemporaryFolder;
 
 public class ParsedTemplateTest
 {
-    public static class Item
+    public static class Part
     {
-        Item(String name, int size)
+        Part(String name, int size)
         {
             this.name = name;
             this.size = size;
@@ -35,11 +36,14 @@ public class ParsedTemplateTest
     }
 
 
-    public static class Queue
+    public static class Pump
     {
-        public String getName()     { return "orders"; }
-        public String getNote()     { return null; }
-        public List getItems()      { return Arrays.asList(new Item[] { new Item("a",2), new Item("b",7) }); }
+        public String getName()             { return "pump"; }
+        public String getNote()             { return null; }
+        public int getSize()                { return 3; }
+        public Integer[] getLevels()        { return new Integer[] { Integer.valueOf(4), Integer.valueOf(9) }; }
+        public List getParts()              { return Arrays.asList(new Part[] { new Part("a",1), new Part("b",2) }); }
+        public String greet(String whom)    { return "hi " + whom; }
     }
 
 
@@ -57,18 +61,51 @@ public class ParsedTemplateTest
     }
 
 
-    @Test
-    public void testProcessTemplate() throws IOException
+    private String process(String source) throws IOException
     {
-        ParsedTemplate template = parse(
-            "<FOREACH q=\"this\">Queue <[q.name]> (<SUBST q.note>no note</SUBST>):\n" +
-            "<FOREACH item=\"q.items\"> <[item.name + '=' + item.size * 2]>" +
-            "<IF test=\"item.size > 3\"> big<ELSE> small</IF>;</FOREACH></FOREACH>"
-        );
+        StringWriter output = new StringWriter();
+        new TemplateProcessor(parse(source),null).processTemplate(new Pump(),output);
+        return output.toString();
+    }
 
+
+    @Test
+    public void testEachTagKind() throws IOException
+    {
         assertEquals(
-            "Queue orders (no note):\n a=4 small; b=14 big;",
-            new TemplateProcessor(template,null).processTemplate(new Queue())
+            "pump, hi x, 19: none/pump big",
+            process(
+                "<FOREACH p=\"this\"><[p.name]>, <[p.greet('x')]>, <[p.levels[1] * 2 + 1]>: " +
+                "<SUBST VALUE=p.note>none</SUBST>/<SUBST VALUE=p.name>none</SUBST> " +
+                "<IF \"p.size > 2\">big<ELSE>small</IF></FOREACH>"
+            )
+        );
+    }
+
+
+    @Test
+    public void testNestedIfAndForeach() throws IOException
+    {
+        assertEquals(
+            "a- b4 9 ",
+            process(
+                "<FOREACH p=\"this\"><FOREACH part=\"p.parts\"><[part.name]>" +
+                "<IF \"part.size > 1\"><FOREACH l=\"p.levels\"><[l]> </FOREACH><ELSE>- </IF>" +
+                "</FOREACH></FOREACH>"
+            )
+        );
+    }
+
+
+    @Test
+    public void testSyntaxErrorsRenderQuestionMarks() throws IOException
+    {
+        assertEquals(
+            "???|???|???|pump",
+            process(
+                "<FOREACH p=\"this\"><[p.name +]>|<SUBST VALUE=\"(1\">d</SUBST>|" +
+                "<FOREACH e=\"1 +\"><[e]></FOREACH>|<[p.name]></FOREACH>"
+            )
         );
     }
 
@@ -86,7 +123,7 @@ public class ParsedTemplateTest
         {
             try
             {
-                new TemplateProcessor(parse(sources[i]),null).processTemplate(new Queue());
+                process(sources[i]);
                 fail("no TemplateException for " + sources[i]);
             }
 
