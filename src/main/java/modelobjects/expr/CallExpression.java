@@ -108,7 +108,7 @@ class CallExpression extends Expression {
 	}
 	// Return a method with the same signature declared in a public interface
 	// or superclass of the specified class, or null
-	Method findInPublicClass(Class klass, Method m, boolean searchSuper) {
+	static Method findInPublicClass(Class klass, Method m, boolean searchSuper) {
 		String name = m.getName();
 		Class[] argClasses = m.getParameterTypes();
 		Method impndMethod = null;

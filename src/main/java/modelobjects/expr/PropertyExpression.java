@@ -56,9 +56,15 @@ class PropertyExpression extends Expression {
 		throw new NoSuchFieldException("no property " + propertyName + " in " + klass);
 	}
 	private Object invoke(Method method, Object base, Object[] args) throws Exception {
-		// A public method of a non-public class is reached only with access to private members.
-		if (!Modifier.isPublic(method.getDeclaringClass().getModifiers()) && accessToPrivateFields) {
-			method.setAccessible(true);
+		// A public method of a non-public class is invoked as the same method of a public
+		// interface or superclass, or failing that reached only with access to private members.
+		if (!Modifier.isPublic(method.getDeclaringClass().getModifiers())) {
+			Method pm = CallExpression.findInPublicClass(base.getClass(), method, true);
+			if (pm != null) {
+				method = pm;
+			} else if (accessToPrivateFields) {
+				method.setAccessible(true);
+			}
 		}
 		return method.invoke(base, args);
 	}

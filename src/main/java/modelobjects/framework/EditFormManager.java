@@ -15,7 +15,8 @@ import modelobjects.framework.model.ModelObjectAdapter;
 
 /**
  * Chooses among several EditForms by the type of the model object to edit; one form is active
- * at a time. Changes of the forms' unapplied state are fired with this manager as source.
+ * at a time. Every property change of a form's ModelEditMediator (its model object, its
+ * unapplied state, ...) is fired again with this manager as source.
  */
 public class EditFormManager implements PropertyChangeListener {
     private final HashMap editForms = new HashMap();

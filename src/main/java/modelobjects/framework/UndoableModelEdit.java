@@ -9,11 +9,9 @@ import modelobjects.framework.model.ModelObjectAdapter;
  */
 public class UndoableModelEdit extends CompoundEdit {
     private final String name;
-    private final ModelObjectAdapter modelObjectAdapter;
 
     public UndoableModelEdit(String name, ModelObjectAdapter modelObjectAdapter) {
         this.name = name;
-        this.modelObjectAdapter = modelObjectAdapter;
     }
 
     public String getPresentationName() {

@@ -59,9 +59,17 @@ public class PartitionLayout implements LayoutManager {
     public void removeLayoutComponent(Component comp) {
     }
 
+    /**
+     * Whether each partition of the parent's layout is a rest partition; by default those of
+     * the encoded layout.
+     */
+    protected boolean[] partitions(Container parent) {
+        return rest;
+    }
+
     public Dimension preferredLayoutSize(Container parent) {
-        int[] along = new int[rest.length];
-        int[] across = new int[lineCount(parent)];
+        int[] along = new int[partitions(parent).length];
+        int[] across = new int[lineCount(parent, along.length)];
         measure(parent, along, across);
         int a = sum(along) + gap * (along.length - 1) + 2 * edgeAlong();
         int c = sum(across) + gap * Math.max(0, across.length - 1) + 2 * edgeAcross();
@@ -75,9 +83,10 @@ public class PartitionLayout implements LayoutManager {
     }
 
     public void layoutContainer(Container parent) {
-        int n = rest.length;
+        boolean[] parts = partitions(parent);
+        int n = parts.length;
         int[] along = new int[n];
-        int[] across = new int[lineCount(parent)];
+        int[] across = new int[lineCount(parent, n)];
         measure(parent, along, across);
         Insets in = parent.getInsets();
         int sizeAlong = vertical ? parent.getHeight() - in.top - in.bottom : parent.getWidth() - in.left - in.right;
@@ -85,12 +94,12 @@ public class PartitionLayout implements LayoutManager {
         int free = sizeAlong - 2 * edgeAlong() - gap * (n - 1);
         int rests = 0;
         for (int j = 0; j < n; j++) {
-            if (rest[j])
+            if (parts[j])
                 rests++;
             free -= along[j];
         }
         for (int j = 0; j < n; j++)
-            if (rest[j])
+            if (parts[j])
                 along[j] = Math.max(0, along[j] + free / rests);
         if (across.length == 1)
             across[0] = Math.max(0, sizeAcross - 2 * edgeAcross());
@@ -120,14 +129,14 @@ public class PartitionLayout implements LayoutManager {
             if (!c.isVisible())
                 continue;
             Dimension d = c.getPreferredSize();
-            int j = k % rest.length, line = k / rest.length;
+            int j = k % along.length, line = k / along.length;
             along[j] = Math.max(along[j], vertical ? d.height : d.width);
             across[line] = Math.max(across[line], vertical ? d.width : d.height);
         }
     }
 
-    private int lineCount(Container parent) {
-        return (parent.getComponentCount() + rest.length - 1) / rest.length;
+    private int lineCount(Container parent, int n) {
+        return (parent.getComponentCount() + n - 1) / n;
     }
 
     private int edgeAlong() {

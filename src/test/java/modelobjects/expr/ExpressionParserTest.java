@@ -22,6 +22,9 @@ public class ExpressionParserTest {
 		Map ctx = new HashMap();
 		ctx.put("item", new Item());
 		ctx.put("count", Integer.valueOf(4));
+		Map map = new HashMap();
+		map.put("k", "v");
+		ctx.put("entry", map.entrySet().iterator().next());
 		return new ExpressionParser(false).parse(text).evaluate(ctx, null, Expression.SCRIPT_EVAL).getValue();
 	}
 
@@ -48,6 +51,8 @@ public class ExpressionParserTest {
 		assertEquals("pump", eval("item.name"));
 		assertEquals(Boolean.TRUE, eval("item.active"));
 		assertEquals("b", eval("item.tags[1]"));
+		assertEquals("k", eval("entry.key"));
+		assertEquals("v", eval("entry.value"));
 		assertEquals(Integer.valueOf(4), eval("item.name.length()"));
 		assertEquals("um", eval("item.name.substring(1, 3)"));
 

@@ -7,11 +7,9 @@ import java.beans.PropertyVetoException;
  */
 public abstract class ModelAspectAdapter {
     private final ModelAspectId modelAspectId;
-    private final Class aspectType;
 
     protected ModelAspectAdapter(ModelAspectId modelAspectId, Class aspectType) {
         this.modelAspectId = modelAspectId;
-        this.aspectType = aspectType;
     }
 
     public ModelAspectId getModelAspectId() {

@@ -120,58 +120,25 @@ public class JButtonPanel extends JPanel
     static class ButtonLayout extends PartitionLayout
     {
         final boolean m_vertical;
-        private int m_gap;
-        private int m_tbEdgeGap;
-        private int m_lrEdgeGap;
 
         ButtonLayout(boolean vertical, int gap, int tbEdgeGap, int lrEdgeGap)
         {
             super(vertical, "p", gap, tbEdgeGap, lrEdgeGap, null);
             m_vertical = vertical;
-            m_gap = gap;
-            m_tbEdgeGap = tbEdgeGap;
-            m_lrEdgeGap = lrEdgeGap;
         }
 
-        public void setTbEdgeGap(int tbEdgeGap)
+        protected boolean[] partitions(Container parent)
         {
-            super.setTbEdgeGap(tbEdgeGap);
-            m_tbEdgeGap = tbEdgeGap;
-        }
-
-        public void setLrEdgeGap(int lrEdgeGap)
-        {
-            super.setLrEdgeGap(lrEdgeGap);
-            m_lrEdgeGap = lrEdgeGap;
-        }
-
-        private PartitionLayout partitions(Container parent)
-        {
-            StringBuffer spec = new StringBuffer();
-            for (int i = 0; i < parent.getComponentCount(); i++)
+            if (parent.getComponentCount() == 0)
             {
-                spec.append(i == 0 ? "" : ",").append(parent.getComponent(i) instanceof Remainder ? 'r' : 'p');
+                return new boolean[] { false };
             }
-            if (spec.length() == 0)
+            boolean[] rest = new boolean[parent.getComponentCount()];
+            for (int i = 0; i < rest.length; i++)
             {
-                spec.append('p');
+                rest[i] = parent.getComponent(i) instanceof Remainder;
             }
-            return new PartitionLayout(m_vertical, spec.toString(), m_gap, m_tbEdgeGap, m_lrEdgeGap, null);
-        }
-
-        public Dimension preferredLayoutSize(Container parent)
-        {
-            return partitions(parent).preferredLayoutSize(parent);
-        }
-
-        public Dimension minimumLayoutSize(Container parent)
-        {
-            return partitions(parent).minimumLayoutSize(parent);
-        }
-
-        public void layoutContainer(Container parent)
-        {
-            partitions(parent).layoutContainer(parent);
+            return rest;
         }
     }
 }
