@@ -29,7 +29,7 @@ public class ActivationDaemon extends Component
     private Set<String> children()
     {
         Set<String> children = new LinkedHashSet<String>();
-        IDirElement element = getDomain().getElement(getConfigPath());
+        IDirElement element = getDomain().getElement(getConfigID());
         IAttributeSet containers = (element == null) ? null : (IAttributeSet)element.getAttributes().getAttribute("CONTAINERS");
         if (containers != null)
         {

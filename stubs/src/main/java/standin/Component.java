@@ -2,7 +2,6 @@
 // container of the stand-in domain, MBean "<domain>.<container>:ID=<name>".
 package standin;
 
-import com.bradetec.mf.common.config.IAttributeSet;
 import com.bradetec.mf.common.config.IElementIdentity;
 import com.bradetec.mf.common.dirconfig.IDirElement;
 import com.bradetec.mf.common.metrics.IAlert;
@@ -18,6 +17,7 @@ import com.bradetec.mf.jmx.client.MFNotification;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 import javax.management.MBeanNotificationInfo;
 import javax.management.ObjectName;
@@ -95,28 +95,22 @@ public class Component extends RuntimeMBean
     }
 
     /**
-     * Reads the component's settings from its entry in the container's COMPONENTS (null for the
-     * container itself) and from its configuration element.
+     * Reads the component's settings from its configuration element and from its entry in the
+     * container's COMPONENTS (the container's own agent has none, and so gets an entry's defaults).
      */
-    void configure(IAttributeSet entry)
+    void configure()
     {
         IDirElement element = m_domain.getElement(m_configPath);
-        m_configIdentity = (element == null) ? null : (IElementIdentity)element.getIdentity();
-        IAttributeSet attributes = (element == null) ? null : element.getAttributes();
-        m_classname = Domain.string(attributes, "CLASSNAME", getClass().getName());
-        m_classpath = Domain.string(attributes, "CLASSPATH", System.getProperty("java.class.path"));
-        m_sharedNamespace = Domain.string(entry, "NAMESPACE", "");
-        m_traceMask = Domain.number(entry, "TRACE_MASK", 0).intValue();
+        m_configIdentity = (element == null) ? null : element.getIdentity();
+        m_classname = Objects.toString(m_domain.configured(element, "CLASSNAME"), getClass().getName());
+        m_classpath = Objects.toString(m_domain.configured(element, "CLASSPATH"), System.getProperty("java.class.path"));
+        m_sharedNamespace = Objects.toString(m_domain.configured(m_container.element(), "COMPONENTS", m_name, "NAMESPACE"), "");
+        m_traceMask = m_domain.number(m_container.element(), "COMPONENTS", m_name, "TRACE_MASK").intValue();
     }
 
     Domain getDomain()
     {
         return m_domain;
-    }
-
-    String getConfigPath()
-    {
-        return m_configPath;
     }
 
     String getName()
@@ -247,7 +241,7 @@ public class Component extends RuntimeMBean
     {
         boolean online = (m_state == 3);
         stop();
-        m_container.reconfigure(this);
+        configure();
         if (online)
         {
             start();

@@ -3,7 +3,6 @@
 package standin;
 
 import com.bradetec.mf.common.config.IAttributeSet;
-import com.bradetec.mf.common.config.IElementIdentity;
 import com.bradetec.mf.common.config.Reference;
 import com.bradetec.mf.common.dirconfig.IDirElement;
 import com.bradetec.mf.common.runtime.IComponentState;
@@ -25,6 +24,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.management.MBeanNotificationInfo;
 
@@ -62,7 +62,7 @@ public class Container extends Component
 
     IDirElement element()
     {
-        return getDomain().getElement(getConfigPath());
+        return getDomain().getElement(getConfigID());
     }
 
     /**
@@ -78,9 +78,9 @@ public class Container extends Component
             }
             if (element() == null)
             {
-                throw new IllegalStateException("Container " + getConfigPath() + " is not configured");
+                throw new IllegalStateException("Container " + getConfigID() + " is not configured");
             }
-            configure(null);
+            configure();
             log("Starting container " + m_containerName);
             changeState((short)2, null);
             getDomain().register(getObjectName(), this);
@@ -90,17 +90,18 @@ public class Container extends Component
         }
     }
 
-    void configure(IAttributeSet entry)
+    void configure()
     {
-        super.configure(entry);
-        IAttributeSet attributes = element().getAttributes();
-        m_logToConsole = Domain.bool(attributes, "LOG_TO_CONSOLE", false);
-        m_logToFile = Domain.bool(attributes, "LOG_TO_FILE", true);
-        m_logFile = Domain.string(attributes, "LOG_FILE", getDomain().getName() + "." + m_containerName + ".log");
-        m_logFileSizeThreshold = Domain.number(attributes, "LOG_FILE_SIZE_THRESHOLD", 1048576).longValue();
-        m_minThreads = Domain.number(attributes, "MIN_THREADS", 5).intValue();
-        m_maxThreads = Domain.number(attributes, "MAX_THREADS", 20).intValue();
-        m_commandLine = Domain.bool(attributes, "COMMAND_LINE", false);
+        super.configure();
+        Domain domain = getDomain();
+        IDirElement element = element();
+        m_logToConsole = domain.bool(element, "LOG_TO_CONSOLE");
+        m_logToFile = domain.bool(element, "LOG_TO_FILE");
+        m_logFile = Objects.toString(domain.configured(element, "LOG_FILE"), domain.getName() + "." + m_containerName + ".log");
+        m_logFileSizeThreshold = domain.number(element, "LOG_FILE_SIZE_THRESHOLD").longValue();
+        m_minThreads = domain.number(element, "MIN_THREADS").intValue();
+        m_maxThreads = domain.number(element, "MAX_THREADS").intValue();
+        m_commandLine = domain.bool(element, "COMMAND_LINE");
     }
 
     /**
@@ -120,7 +121,7 @@ public class Container extends Component
             {
                 Component component = it.next();
                 IAttributeSet entry = (IAttributeSet)entries.get(component.getName());
-                if (entry == null || !configRef(entry).equals(component.getConfigPath()))
+                if (entry == null || !configRef(entry).equals(component.getConfigID()))
                 {
                     unload(component);
                 }
@@ -152,7 +153,7 @@ public class Container extends Component
     {
         String configPath = configRef(entry);
         IDirElement element = getDomain().getElement(configPath);
-        String type = (element == null) ? "" : ((IElementIdentity)element.getIdentity()).getType();
+        String type = (element == null) ? "" : element.getIdentity().getType();
         Component component;
         if (type.equals("MF_AGENT_MANAGER"))
         {
@@ -170,13 +171,13 @@ public class Container extends Component
         {
             component = new Component(getDomain(), this, m_containerName, name, configPath);
         }
-        component.configure(entry);
+        component.configure();
         m_components.put(name, component);
         getDomain().register(component.getObjectName(), component);
         log("Loaded " + name);
         componentChanged(component);
         send(createNotification(LOAD, Level.INFO));
-        if (Domain.bool(entry, "AUTO_START", true))
+        if (getDomain().bool(element(), "COMPONENTS", name, "AUTO_START"))
         {
             component.start();
         }
@@ -190,14 +191,6 @@ public class Container extends Component
         log("Unloaded " + component.getName());
         componentChanged(component);
         send(createNotification(UNLOAD, Level.INFO));
-    }
-
-    /**
-     * Reads a component's configuration again.
-     */
-    void reconfigure(Component component)
-    {
-        component.configure((IAttributeSet)entries().get(component.getName()));
     }
 
     void componentChanged(Component component)
@@ -253,7 +246,7 @@ public class Container extends Component
     {
         IDirElement element = element();
         return new ContainerIdentity(getDomain().getName(), m_containerName,
-                                     (element == null) ? null : (IElementIdentity)element.getIdentity());
+                                     (element == null) ? null : element.getIdentity());
     }
 
     ChildContainerState childState()
@@ -316,7 +309,7 @@ public class Container extends Component
      */
     public void reload()
     {
-        configure(null);
+        configure();
         deployComponents();
     }
 

@@ -2,7 +2,6 @@
 package standin;
 
 import com.bradetec.mf.common.config.IAttributeSet;
-import com.bradetec.mf.common.config.IElementIdentity;
 import com.bradetec.mf.common.config.query.AttributeName;
 import com.bradetec.mf.common.dirconfig.IDirElement;
 import java.io.Serializable;
@@ -21,17 +20,12 @@ public class DirectoryElement implements IDirElement, Serializable
         m_attributes = attributes;
     }
 
-    public IElementIdentity getIdentity()
+    public DirectoryIdentity getIdentity()
     {
         return m_identity;
     }
 
-    public IAttributeSet getAttributes()
-    {
-        return m_attributes;
-    }
-
-    public DirectoryAttributes getAttributeSet()
+    public DirectoryAttributes getAttributes()
     {
         return m_attributes;
     }

@@ -32,11 +32,6 @@ public class DirectoryService implements IDirectoryAdminService, IDirectoryAdmin
         m_store = store;
     }
 
-    public DirectoryStore getStore()
-    {
-        return m_store;
-    }
-
     public String getDirectoryServiceVersion()
     {
         return Version.getVersionText();
@@ -49,12 +44,12 @@ public class DirectoryService implements IDirectoryAdminService, IDirectoryAdmin
 
     public IDirElement[] getAllElements(String dir, boolean subdirs)
     {
-        return (IDirElement[])copy(m_store.getAllElements(dir, subdirs));
+        return (IDirElement[])View.copy(m_store.getAllElements(dir, subdirs));
     }
 
     public IDirElement getElement(String name, boolean forUpdate)
     {
-        return (IDirElement)copy(m_store.getElement(name));
+        return (IDirElement)View.copy(m_store.getElement(name));
     }
 
     public IIdentity getIdentity(String name)
@@ -62,7 +57,7 @@ public class DirectoryService implements IDirectoryAdminService, IDirectoryAdmin
         DirectoryElement element = m_store.getElement(name);
         if (element != null)
         {
-            return (IIdentity)copy((Serializable)element.getIdentity());
+            return (IIdentity)View.copy(element.getIdentity());
         }
         return m_store.isDirectory(name) ? new DirectoryIdentity.Folder(name) : null;
     }
@@ -84,7 +79,7 @@ public class DirectoryService implements IDirectoryAdminService, IDirectoryAdmin
         IElementIdentity[] result = new IElementIdentity[elements.length];
         for (int i = 0; i < elements.length; i++)
         {
-            result[i] = (IElementIdentity)copy((Serializable)elements[i].getIdentity());
+            result[i] = (IElementIdentity)View.copy(elements[i].getIdentity());
         }
         return result;
     }
@@ -106,12 +101,12 @@ public class DirectoryService implements IDirectoryAdminService, IDirectoryAdmin
 
     public IView getView()
     {
-        return (IView)copy(m_store.getView());
+        return (IView)View.copy(m_store.getView());
     }
 
     public IView setView(IDeltaView delta)
     {
-        m_store.setView((IDeltaView)copy((Serializable)delta));
+        m_store.setView((IDeltaView)View.copy((Serializable)delta));
         return getView();
     }
 
@@ -120,7 +115,7 @@ public class DirectoryService implements IDirectoryAdminService, IDirectoryAdmin
         DirectoryElement[] copies = new DirectoryElement[elements.length];
         for (int i = 0; i < elements.length; i++)
         {
-            copies[i] = (DirectoryElement)copy((Serializable)elements[i]);
+            copies[i] = (DirectoryElement)View.copy((Serializable)elements[i]);
         }
         m_store.setElements(copies, deleteNames.clone());
     }
@@ -132,17 +127,16 @@ public class DirectoryService implements IDirectoryAdminService, IDirectoryAdmin
 
     public IConfigType getConfigType(String type, String version)
     {
-        return (IConfigType)copy((Serializable)m_store.getConfigType(type, version));
+        return (IConfigType)View.copy((Serializable)m_store.getConfigType(type, version));
     }
 
     public void registerElementChangeHandler(String name, IElementChangeHandler handler)
     {
         IElementChangeHandler filter = (IElementChange change) ->
         {
-            String changed = change.getElement().getIdentity().getName();
-            if (name == null || changed.equals(name) || changed.startsWith(name.endsWith("/") ? name : name + "/"))
+            if (DirectoryStore.isUnder(change.getElement().getIdentity().getName(), name))
             {
-                handler.handleElementChange((IElementChange)copy((Serializable)change));
+                handler.handleElementChange((IElementChange)View.copy((Serializable)change));
             }
         };
         unregisterElementChangeHandler(handler);
@@ -157,10 +151,5 @@ public class DirectoryService implements IDirectoryAdminService, IDirectoryAdmin
         {
             m_store.removeChangeHandler(filter);
         }
-    }
-
-    static Object copy(Serializable value)
-    {
-        return (value == null) ? null : View.copy(value);
     }
 }

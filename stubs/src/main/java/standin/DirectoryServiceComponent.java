@@ -15,7 +15,7 @@ public class DirectoryServiceComponent extends Component
 
     public Boolean getOnlineBackupEnabled() throws Exception
     {
-        return (Boolean)getDomain().getMBeanServer().getAttribute(Domain.objectName(getDomain().getName() + Domain.DIRECTORY_SERVICE),
-                                                                  "OnlineBackupEnabled");
+        // the domain's own service object, which answers while the component is offline too
+        return (Boolean)getDomain().getDirectoryService().getAttribute("OnlineBackupEnabled");
     }
 }

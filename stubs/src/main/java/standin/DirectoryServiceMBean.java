@@ -3,6 +3,8 @@ package standin;
 
 import com.bradetec.mf.common.IDirectoryAdminService;
 import com.bradetec.mf.common.config.IElementChange;
+import com.bradetec.mf.common.view.View;
+import java.io.Serializable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
@@ -36,7 +38,7 @@ public class DirectoryServiceMBean extends StandardEmitterMBean
         store.addChangeHandler((IElementChange change) ->
         {
             Notification notification = new Notification(ELEMENT_CHANGE, name, sequence.incrementAndGet(), change.getElement().getIdentity().getName());
-            notification.setUserData(DirectoryService.copy((java.io.Serializable)change));
+            notification.setUserData(View.copy((Serializable)change));
             delivery.execute(() -> sendNotification(notification));
         });
     }

@@ -79,16 +79,16 @@ public class DirectoryStore
 
     private DirectoryElement resolve(DirectoryElement element)
     {
-        Object template = (element == null) ? null : element.getAttributeSet().get(ConfigServer.TEMPLATE);
+        Object template = (element == null) ? null : element.getAttributes().get(ConfigServer.TEMPLATE);
         if (!(template instanceof Reference) || !m_elements.containsKey(((Reference)template).getElementName()))
         {
             return element;
         }
         DirectoryAttributes attributes = new DirectoryAttributes();
-        attributes.putAll(getElement(((Reference)template).getElementName()).getAttributeSet());
+        attributes.putAll(getElement(((Reference)template).getElementName()).getAttributes());
         attributes.remove(ConfigServer.IS_TEMPLATE);
-        attributes.putAll(element.getAttributeSet());
-        return new DirectoryElement((DirectoryIdentity)element.getIdentity(), attributes);
+        attributes.putAll(element.getAttributes());
+        return new DirectoryElement(element.getIdentity(), attributes);
     }
 
     /**
@@ -254,8 +254,20 @@ public class DirectoryStore
         }
     }
 
-    private static String prefix(String dir)
+    /**
+     * The start of the names of what lies in a directory: its path ending in a slash.
+     */
+    public static String prefix(String dir)
     {
         return dir.endsWith("/") ? dir : dir + "/";
+    }
+
+    /**
+     * Whether an element name is that name or lies in the directory of that name; a null name
+     * takes in every element.
+     */
+    public static boolean isUnder(String elementName, String name)
+    {
+        return name == null || elementName.equals(name) || elementName.startsWith(prefix(name));
     }
 }

@@ -5,9 +5,10 @@ package standin;
 
 import com.bradetec.mf.common.config.IAttributeSet;
 import com.bradetec.mf.common.config.IElementChange;
-import com.bradetec.mf.common.config.IElementIdentity;
 import com.bradetec.mf.common.dirconfig.IDirElement;
 import com.bradetec.mf.jmx.client.MFNotification;
+import com.bradetec.mx.config.impl.AttributeDescription;
+import com.bradetec.mx.config.impl.ConfigType;
 
 import java.net.ConnectException;
 import java.net.InetAddress;
@@ -19,6 +20,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.management.MBeanServer;
 import javax.management.MBeanServerFactory;
@@ -113,9 +115,8 @@ public class Domain
             for (int i = 0; i < elements.length; i++)
             {
                 IAttributeSet components = isContainer(elements[i]) ? (IAttributeSet)elements[i].getAttributes().getAttribute("COMPONENTS") : null;
-                if (isContainer(elements[i]) && components != null
-                    && (bool(elements[i].getAttributes(), "HOSTS_DIRECTORY_SERVICE", false)
-                        || components.getAttributes().containsKey("AGENT MANAGER")))
+                if (components != null
+                    && (bool(elements[i], "HOSTS_DIRECTORY_SERVICE") || components.getAttributes().containsKey("AGENT MANAGER")))
                 {
                     getConfiguredContainer(elements[i].getIdentity().getName()).launch();
                 }
@@ -125,7 +126,7 @@ public class Domain
 
     private static boolean isContainer(IDirElement element)
     {
-        return element != null && "MF_CONTAINER".equals(((IElementIdentity)element.getIdentity()).getType());
+        return element != null && "MF_CONTAINER".equals(element.getIdentity().getType());
     }
 
     /**
@@ -159,6 +160,11 @@ public class Domain
         return m_hostname;
     }
 
+    DirectoryServiceMBean getDirectoryService()
+    {
+        return m_directoryService;
+    }
+
     IDirElement getElement(String path)
     {
         return (path == null) ? null : m_store.getElement(path);
@@ -173,7 +179,7 @@ public class Domain
         IDirElement element = getElement(configPath);
         if (container == null && isContainer(element))
         {
-            container = new Container(this, configPath, string(element.getAttributes(), "CONTAINER_NAME", configPath));
+            container = new Container(this, configPath, Objects.toString(configured(element, "CONTAINER_NAME"), configPath));
             m_containers.put(configPath, container);
         }
         return container;
@@ -303,21 +309,45 @@ public class Domain
         }
     }
 
-    static String string(IAttributeSet attributes, String name, String defaultValue)
+    /**
+     * A configuration value of an element: the attribute that the names lead to through nested
+     * sets (e.g. "COMPONENTS", an entry's key, "AUTO_START"), else the default that the element's
+     * type describes for it, which is what the configuration shows; null if neither.
+     */
+    Object configured(IDirElement element, String... names)
     {
-        Object value = (attributes == null) ? null : attributes.getAttribute(name);
-        return (value == null) ? defaultValue : value.toString();
+        if (element == null)
+        {
+            return null;
+        }
+        Object value = element.getAttributes();
+        ConfigType type = (ConfigType)m_store.getConfigType(element.getIdentity().getType(), element.getIdentity().getReleaseVersion());
+        AttributeDescription description = (type == null) ? null : type.get(names[0]);
+        for (int i = 0; i < names.length; i++)
+        {
+            value = (value instanceof IAttributeSet) ? ((IAttributeSet)value).getAttribute(names[i]) : null;
+            if (i > 0 && description != null)
+            {
+                description = description.getChild(names[i]);
+            }
+        }
+        return (value == null && description != null) ? description.getProperty("mx.config.default") : value;
     }
 
-    static Number number(IAttributeSet attributes, String name, long defaultValue)
+    /**
+     * A configured number (see configured), 0 if there is none.
+     */
+    Number number(IDirElement element, String... names)
     {
-        Object value = (attributes == null) ? null : attributes.getAttribute(name);
-        return (value instanceof Number) ? (Number)value : Long.valueOf(defaultValue);
+        Object value = configured(element, names);
+        return (value instanceof Number) ? (Number)value : Integer.valueOf(0);
     }
 
-    static boolean bool(IAttributeSet attributes, String name, boolean defaultValue)
+    /**
+     * A configured Boolean (see configured), false if there is none.
+     */
+    boolean bool(IDirElement element, String... names)
     {
-        Object value = (attributes == null) ? null : attributes.getAttribute(name);
-        return (value instanceof Boolean) ? ((Boolean)value).booleanValue() : defaultValue;
+        return Boolean.TRUE.equals(configured(element, names));
     }
 }

@@ -110,9 +110,9 @@ public final class XmlDirectory
                     description.setProperty("mx.config." + property, value);
                 }
             }
-            if (description.getChildren() != null)
+            if (description.getAttributeDescriptions() != null)
             {
-                readDescriptions(child, description.getChildren());
+                readDescriptions(child, description.getAttributeDescriptions());
             }
             map.add(description);
         }
@@ -123,12 +123,6 @@ public final class XmlDirectory
         String text = value.getTextContent();
         switch (value.getTagName())
         {
-            case "integer":
-                return Integer.valueOf(text.trim());
-            case "long":
-                return Long.valueOf(text.trim());
-            case "boolean":
-                return Boolean.valueOf(text.trim());
             case "bytes":
                 return Base64.getDecoder().decode(text.trim());
             case "reference":
@@ -148,7 +142,7 @@ public final class XmlDirectory
                 }
                 return list;
             default:
-                return text;
+                return AttributeDescription.convert(value.getTagName(), text);
         }
     }
 
@@ -257,10 +251,10 @@ public final class XmlDirectory
                     out.append(' ').append(property).append("=\"").append(escape(text)).append('"');
                 }
             }
-            if (description.getChildren() != null && !description.getChildren().isEmpty())
+            if (description.getAttributeDescriptions() != null && !description.getAttributeDescriptions().isEmpty())
             {
                 out.append(">\n");
-                writeDescriptions(out, description.getChildren(), indent + "  ");
+                writeDescriptions(out, description.getAttributeDescriptions(), indent + "  ");
                 out.append(indent).append("</attribute>\n");
             }
             else
@@ -274,7 +268,7 @@ public final class XmlDirectory
     {
         out.append("  <element name=\"").append(escape(element.getIdentity().getName())).append("\" type=\"").append(escape(element.getIdentity().getType()))
             .append("\" version=\"").append(escape(element.getIdentity().getReleaseVersion())).append("\">\n");
-        for (Map.Entry<String, Object> entry : new TreeMap<String, Object>(element.getAttributeSet()).entrySet())
+        for (Map.Entry<String, Object> entry : new TreeMap<String, Object>(element.getAttributes()).entrySet())
         {
             writeValue(out, entry.getKey(), entry.getValue(), "    ");
         }

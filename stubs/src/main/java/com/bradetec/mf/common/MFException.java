@@ -2,25 +2,17 @@
 package com.bradetec.mf.common;
 
 /**
- * A failure of the middleware, with an optional linked cause.
+ * A failure of the middleware; its linked exception is its cause.
  */
 public class MFException extends Exception
 {
-    private Throwable m_linkedException;
-
     public MFException(String message)
     {
         super(message);
     }
 
-    public MFException(String message, Throwable linkedException)
-    {
-        super(message, linkedException);
-        m_linkedException = linkedException;
-    }
-
     public Throwable getLinkedException()
     {
-        return m_linkedException;
+        return getCause();
     }
 }

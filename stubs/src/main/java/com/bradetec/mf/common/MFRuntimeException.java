@@ -6,16 +6,13 @@ package com.bradetec.mf.common;
  */
 public class MFRuntimeException extends RuntimeException
 {
-    private Throwable m_linkedException;
-
     public MFRuntimeException(String message, Throwable linkedException)
     {
         super(message, linkedException);
-        m_linkedException = linkedException;
     }
 
     public Throwable getLinkedException()
     {
-        return m_linkedException;
+        return getCause();
     }
 }

@@ -6,8 +6,6 @@ package com.bradetec.mx.config;
  */
 public class ConfigServiceException extends Exception
 {
-    private Throwable m_linkedException;
-
     public ConfigServiceException(String message)
     {
         super(message);
@@ -16,11 +14,10 @@ public class ConfigServiceException extends Exception
     public ConfigServiceException(String message, Throwable linkedException)
     {
         super(message, linkedException);
-        m_linkedException = linkedException;
     }
 
     public Throwable getLinkedException()
     {
-        return m_linkedException;
+        return getCause();
     }
 }

@@ -19,7 +19,7 @@ public class X509Certificate
     }
 
     /**
-     * Returns null when the file holds no certificate; a file that can't be read or parsed throws.
+     * The first certificate in the file; a file that can't be read, or holds no certificate, throws.
      */
     public static X509Certificate loadCertificate(String fileName) throws Exception
     {
@@ -28,7 +28,7 @@ public class X509Certificate
         {
             CertificateFactory factory = CertificateFactory.getInstance("X.509");
             java.security.cert.X509Certificate certificate = (java.security.cert.X509Certificate)factory.generateCertificate(in);
-            return certificate == null ? null : new X509Certificate(certificate);
+            return new X509Certificate(certificate);
         }
         finally
         {

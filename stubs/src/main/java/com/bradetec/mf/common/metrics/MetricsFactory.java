@@ -4,8 +4,8 @@ package com.bradetec.mf.common.metrics;
 import java.util.Arrays;
 
 /**
- * Creates the metric value objects. All of them are immutable, so they cross the stand-in's
- * MBean server as they are.
+ * Creates the metric value objects. All of them are immutable (arrays are copied in and out) and
+ * serializable, so the connector sends them over as copies.
  */
 public final class MetricsFactory
 {

@@ -137,7 +137,7 @@ public class View implements IView, Serializable
     public static IDeltaView getChanges(IDeltaView delta)
     {
         Delta d = (Delta)delta;
-        return new Delta(new ArrayList<String>(List.of(d.m_new)), new ArrayList<String>(List.of(d.m_deleted)), new ArrayList<String>(List.of(d.m_modified)), null);
+        return new Delta(List.of(d.m_new), List.of(d.m_deleted), List.of(d.m_modified), null);
     }
 
     private static class Delta implements IDeltaView, Serializable

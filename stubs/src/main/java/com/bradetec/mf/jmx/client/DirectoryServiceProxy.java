@@ -12,15 +12,14 @@ import com.bradetec.mf.common.dirconfig.IDirElement;
 import com.bradetec.mf.common.dirconfig.IDirIdentity;
 import com.bradetec.mf.common.view.IDeltaView;
 import com.bradetec.mf.common.view.IView;
-import com.bradetec.mf.common.view.View;
 import com.bradetec.mx.config.IConfigType;
-import java.io.Serializable;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import javax.management.MBeanServer;
 import javax.management.MBeanServerInvocationHandler;
 import javax.management.NotificationListener;
 import javax.management.ObjectName;
+import standin.DirectoryStore;
 
 /**
  * The directory service reached through its MBean.
@@ -134,9 +133,9 @@ public class DirectoryServiceProxy implements IDirectoryAdminService, IDirectory
         }
         NotificationListener listener = (notification, handback) ->
         {
-            IElementChange change = (IElementChange)View.copy((Serializable)notification.getUserData());
-            String changed = change.getElement().getIdentity().getName();
-            if (name == null || changed.equals(name) || changed.startsWith(name.endsWith("/") ? name : name + "/"))
+            // the connector (JMSConnectorClient) already gives each listener its own copy, as a wire would
+            IElementChange change = (IElementChange)notification.getUserData();
+            if (DirectoryStore.isUnder(change.getElement().getIdentity().getName(), name))
             {
                 handler.handleElementChange(change);
             }

@@ -10,7 +10,6 @@ import java.util.Hashtable;
 public class JMSConnectorAddress
 {
     private Hashtable m_properties;
-    private String m_managementNode;
 
     public JMSConnectorAddress(Hashtable properties)
     {
@@ -22,8 +21,10 @@ public class JMSConnectorAddress
         return m_properties.get(name);
     }
 
+    /**
+     * The stand-in domain has no management nodes, so the node is not kept.
+     */
     public void setManagementNode(String node)
     {
-        m_managementNode = node;
     }
 }

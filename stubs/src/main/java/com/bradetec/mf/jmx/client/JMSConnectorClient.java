@@ -146,7 +146,10 @@ public class JMSConnectorClient implements IRemoteMBeanServer
         }
         final Object[] copies = (Object[])copy(params);
         final long startTime = System.currentTimeMillis();
+        // The worker when done and the caller when it gives up each take the lock on orphaned: whichever
+        // comes first decides whether the reply goes to the caller or to the orphaned reply listener.
         final boolean[] orphaned = new boolean[1];
+        final boolean[] replied = new boolean[1];
         Future<Object> reply = REQUESTS.submit(new Callable<Object>()
         {
             public Object call() throws Exception
@@ -163,6 +166,7 @@ public class JMSConnectorClient implements IRemoteMBeanServer
                 }
                 synchronized (orphaned)
                 {
+                    replied[0] = true;
                     IOrphanedReplyListener listener = m_orphanedReplyListener;
                     if (orphaned[0] && listener != null)
                     {
@@ -191,7 +195,7 @@ public class JMSConnectorClient implements IRemoteMBeanServer
         {
             synchronized (orphaned)
             {
-                orphaned[0] = !reply.isDone();
+                orphaned[0] = !replied[0];
             }
             if (orphaned[0])
             {

@@ -6,16 +6,13 @@ package com.bradetec.mf.mgmtapi.runtime;
  */
 public class ProxyRuntimeException extends RuntimeException
 {
-    private Exception m_target;
-
     public ProxyRuntimeException(Exception target)
     {
         super(target.getMessage(), target);
-        m_target = target;
     }
 
     public Exception getTargetException()
     {
-        return m_target;
+        return (Exception)getCause();
     }
 }

@@ -2,7 +2,6 @@
 package com.bradetec.mx.config.impl;
 
 import com.bradetec.mx.config.IAttributeDescription;
-import com.bradetec.mx.config.IAttributeDescriptionMap;
 import com.bradetec.mx.config.IAttributeList;
 import com.bradetec.mx.config.IAttributeMap;
 import com.bradetec.mx.config.IConfigBean;
@@ -17,7 +16,7 @@ import java.util.Map;
  */
 public class AttributeDescription implements IAttributeDescription, Serializable
 {
-    public static final String[] KINDS = { "string", "integer", "long", "boolean", "bytes", "reference", "map", "list" };
+    private static final String[] KINDS = { "string", "integer", "long", "boolean", "bytes", "reference", "map", "list" };
     private static final Class[] CLASSES = { String.class, Integer.class, Long.class, Boolean.class, byte[].class, IConfigBean.class, IAttributeMap.class, IAttributeList.class };
 
     private String m_name;
@@ -84,12 +83,7 @@ public class AttributeDescription implements IAttributeDescription, Serializable
         m_properties.put(name, value);
     }
 
-    public IAttributeDescriptionMap getAttributeDescriptions()
-    {
-        return m_children;
-    }
-
-    public AttributeDescriptionMap getChildren()
+    public AttributeDescriptionMap getAttributeDescriptions()
     {
         return m_children;
     }
@@ -116,7 +110,15 @@ public class AttributeDescription implements IAttributeDescription, Serializable
      */
     public Object convert(String text)
     {
-        switch (m_kind)
+        return convert(m_kind, text);
+    }
+
+    /**
+     * Turns a text value into a value of that kind: integer, long or boolean; any other stays text.
+     */
+    public static Object convert(String kind, String text)
+    {
+        switch (kind)
         {
             case "integer":
                 return Integer.valueOf(text.trim());

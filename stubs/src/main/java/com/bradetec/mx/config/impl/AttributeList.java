@@ -32,7 +32,7 @@ public class AttributeList extends ArrayList implements IAttributeList
     public IAttributeMap createAttributeMap(String descriptionName) throws ConfigServiceException
     {
         AttributeDescription description = (m_description == null) ? null : m_description.getChild(descriptionName);
-        return new AttributeMap(description, (description == null) ? null : description.getChildren());
+        return new AttributeMap(description);
     }
 
     public IAttributeDescription getAttributeDescription()

@@ -23,7 +23,12 @@ public class AttributeMap extends HashMap implements IAttributeMap
     private AttributeDescription m_description;
     private AttributeDescriptionMap m_children;
 
-    public AttributeMap(AttributeDescription description, AttributeDescriptionMap children)
+    public AttributeMap(AttributeDescription description)
+    {
+        this(description, (description == null) ? null : description.getAttributeDescriptions());
+    }
+
+    AttributeMap(AttributeDescription description, AttributeDescriptionMap children)
     {
         m_description = description;
         m_children = children;
@@ -48,7 +53,7 @@ public class AttributeMap extends HashMap implements IAttributeMap
         {
             return new AttributeList(description);
         }
-        return new AttributeMap(description, (description == null) ? null : description.getChildren());
+        return new AttributeMap(description);
     }
 
     public Object get(Object key)
@@ -153,7 +158,7 @@ public class AttributeMap extends HashMap implements IAttributeMap
     public IAttributeMap createAttributeMap(String descriptionName) throws ConfigServiceException
     {
         AttributeDescription description = getChildDescription(descriptionName);
-        return new AttributeMap(description, (description == null) ? null : description.getChildren());
+        return new AttributeMap(description);
     }
 
     public IAttributeDescription getAttributeDescription()
@@ -163,10 +168,6 @@ public class AttributeMap extends HashMap implements IAttributeMap
 
     public IAttributeDescription getAttributeDescription(IConfigPath path)
     {
-        if (m_description != null)
-        {
-            return (m_description.getChildren() == null) ? null : m_description.getChildren().getAttributeDescription(path);
-        }
         return (m_children == null) ? null : m_children.getAttributeDescription(path);
     }
 

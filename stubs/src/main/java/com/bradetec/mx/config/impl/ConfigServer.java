@@ -135,7 +135,7 @@ public class ConfigServer implements IConfigServer
     {
         if (raw instanceof DirectoryAttributes)
         {
-            AttributeMap map = new AttributeMap(description, (description == null) ? null : description.getChildren());
+            AttributeMap map = new AttributeMap(description);
             for (Map.Entry<String, Object> entry : ((DirectoryAttributes)raw).entrySet())
             {
                 map.put(entry.getKey(), fromRaw(entry.getValue(), map.getChildDescription(entry.getKey())));
@@ -315,7 +315,7 @@ public class ConfigServer implements IConfigServer
         {
             throw new ConfigServiceException("Failed to delete " + path, e);
         }
-        String prefix = path.endsWith("/") ? path : path + "/";
+        String prefix = standin.DirectoryStore.prefix(path);
         m_beans.keySet().removeIf(name -> name.startsWith(prefix));
     }
 

@@ -28,7 +28,7 @@ public class AttributeDescriptionMapIterator implements Iterator
         String[] names = map.getAttributeNames();
         for (int i = 0; i < names.length; i++)
         {
-            IConfigPath path = (prefix == null) ? ConfigFactory.createConfigPath(names[i]) : ConfigFactory.createConfigPath(prefix).append(names[i]);
+            IConfigPath path = (prefix == null) ? ConfigFactory.createConfigPath(names[i]) : prefix.append(names[i]);
             paths.add(path);
             IAttributeDescription description = map.getAttributeDescription(ConfigFactory.createConfigPath(names[i]));
             if (description.getAttributeDescriptions() != null)
