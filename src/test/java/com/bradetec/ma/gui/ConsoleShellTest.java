@@ -11,7 +11,6 @@ import com.bradetec.ma.gui.util.JMAInternalFrame;
 import com.bradetec.ma.gui.util.JRowTable;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Rectangle;
@@ -48,16 +47,6 @@ public class ConsoleShellTest
     {
         m_console = startConsole();
         cancelConnectDialog();
-    }
-
-    static void cancelConnectDialog()
-    {
-        Component dialog = showingWindow(JDomainConnectionDialog.class, null);
-        if (dialog != null)
-        {
-            clickButton((JDomainConnectionDialog)dialog, "dialog.cancel");
-            waitClosed(JDomainConnectionDialog.class);
-        }
     }
 
     @Test
@@ -189,7 +178,7 @@ public class ConsoleShellTest
         assertEquals(4, tabs.getTabCount());
         final JTextField max = (JTextField)find((Container)tabs.getComponentAt(3), JTextField.class);
 
-        setText(max, "0");
+        type(max, "0");
         clickButton(dialog, "dialog.ok");
         waitFor("the refusal", new Callable<Boolean>()
         {
@@ -205,7 +194,7 @@ public class ConsoleShellTest
         clickButton(attention, "OK");
         assertTrue(dialog.isShowing());
 
-        setText(max, "500");
+        type(max, "500");
         clickButton(dialog, "dialog.ok");
         waitClosed(JPreferencesDialog.class);
         assertEquals(500, prefs.getInt("preferences.notifications", "maxNotifications", 200));
@@ -330,39 +319,6 @@ public class ConsoleShellTest
     {
         clickMenu("tool", "tool.prefs");
         return findWindow(JPreferencesDialog.class);
-    }
-
-    private static void setText(final JTextField field, final String text) throws Exception
-    {
-        onEdt(new Callable<Object>()
-        {
-            public Object call()
-            {
-                field.setText(text);
-                return null;
-            }
-        });
-    }
-
-    static Component find(Container container, Class<?> cls)
-    {
-        for (int i = 0; i < container.getComponentCount(); i++)
-        {
-            Component c = container.getComponent(i);
-            if (cls.isInstance(c))
-            {
-                return c;
-            }
-            if (c instanceof Container)
-            {
-                Component found = find((Container)c, cls);
-                if (found != null)
-                {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static class TestFrame extends JMAInternalFrame

@@ -1,8 +1,8 @@
 package com.bradetec.ma.gui;
 
 import com.bradetec.ma.gui.domain.JDomainConnectionDialog;
-
-import com.bradetec.ma.gui.domain.JDomainConnectionDialog;
+import com.bradetec.ma.gui.tree.JPluginTree;
+import com.bradetec.ma.plugin.IConfigPluginFactory;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -19,6 +19,7 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JInternalFrame;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -27,7 +28,9 @@ import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 /**
  * Helpers for tests that drive the console: start it as main does, run code on the event thread,
@@ -162,35 +165,31 @@ public final class ConsoleTestSupport
     /**
      * Waits for a showing window of the given class (or a subclass) and returns it.
      */
-    public static <T extends Window> T findWindow(final Class<T> cls)
+    public static <T extends Window> T findWindow(Class<T> cls)
     {
-        final Window[] found = new Window[1];
-        waitFor(cls.getName(), new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                found[0] = showingWindow(cls, null);
-                return Boolean.valueOf(found[0] != null);
-            }
-        });
-        return cls.cast(found[0]);
+        return cls.cast(waitForWindow(cls.getName(), cls, null));
     }
 
     /**
      * Waits for a showing dialog with the given title and returns it.
      */
-    public static Dialog findDialog(final String title)
+    public static Dialog findDialog(String title)
+    {
+        return (Dialog)waitForWindow("dialog " + title, Dialog.class, title);
+    }
+
+    /**
+     * Waits for a showing window of the class, with the title when one is given, and returns it.
+     */
+    private static Window waitForWindow(String what, final Class<? extends Window> cls, final String title)
     {
         final Window[] found = new Window[1];
-        waitFor("dialog " + title, new Callable<Boolean>()
+        waitFor(what, () ->
         {
-            public Boolean call()
-            {
-                found[0] = showingWindow(Dialog.class, title);
-                return Boolean.valueOf(found[0] != null);
-            }
+            found[0] = showingWindow(cls, title);
+            return found[0] != null;
         });
-        return (Dialog)found[0];
+        return found[0];
     }
 
     /**
@@ -420,6 +419,19 @@ public final class ConsoleTestSupport
     }
 
     /**
+     * Cancels the connect dialog when it shows and waits until it closes.
+     */
+    public static void cancelConnectDialog()
+    {
+        Component dialog = showingWindow(JDomainConnectionDialog.class, null);
+        if (dialog != null)
+        {
+            clickButton((JDomainConnectionDialog)dialog, "dialog.cancel");
+            waitClosed(JDomainConnectionDialog.class);
+        }
+    }
+
+    /**
      * The open workspace windows, the selected one first.
      */
     public static WorkspaceWindow[] workspaces()
@@ -509,6 +521,55 @@ public final class ConsoleTestSupport
             }
         }
         return null;
+    }
+
+    /**
+     * Sets the text of a field on the event thread.
+     */
+    public static void type(final JTextComponent field, final String text) throws Exception
+    {
+        onEdt(() ->
+        {
+            field.setText(text);
+            return null;
+        });
+    }
+
+    /**
+     * Selects, on the event thread, the configuration type in the list of File > New >
+     * Configuration.
+     */
+    public static void pickType(final NewConfigurationDialog dialog, final String type) throws Exception
+    {
+        onEdt(() ->
+        {
+            JList list = field(dialog, "m_list", JList.class);
+            ListModel model = list.getModel();
+            for (int i = 0; i < model.getSize(); i++)
+            {
+                if (type.equals(((IConfigPluginFactory)model.getElementAt(i)).getType()))
+                {
+                    list.setSelectedIndex(i);
+                }
+            }
+            return null;
+        });
+    }
+
+    /**
+     * Renames the selected node of the tree by its in-place editor, as the rename actions start
+     * it. The editing stops later on the event thread, so a confirmation that the rename asks
+     * for does not block the test; callers wait for the result.
+     */
+    public static void renameSelected(final JPluginTree tree, String command, final String name) throws Exception
+    {
+        clickMenu("file", command);
+        waitFor("tree editing", () -> tree.isEditing());
+        later(() ->
+        {
+            ((JTextField)find(tree, JTextField.class)).setText(name);
+            tree.stopEditing();
+        });
     }
 
     /**

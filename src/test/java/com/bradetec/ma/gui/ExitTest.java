@@ -33,7 +33,7 @@ public class ExitTest
     public static void main(String[] args) throws Exception
     {
         MgmtConsole console = startConsole();
-        ConsoleShellTest.cancelConnectDialog();
+        cancelConnectDialog();
         console.addApplicationListener(new ApplicationListener()
         {
             public void applicationShuttingDown(ApplicationEvent event)

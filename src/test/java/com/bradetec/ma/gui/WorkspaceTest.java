@@ -7,7 +7,6 @@ import com.bradetec.ma.gui.domain.JDomainDialog;
 import com.bradetec.ma.gui.propsheets.JPropSheetDialog;
 import com.bradetec.ma.gui.tree.JPluginTree;
 import com.bradetec.ma.gui.util.JRowTable;
-import com.bradetec.ma.plugin.IConfigPluginFactory;
 import com.bradetec.ma.plugin.gui.IGUIConfigPlugin;
 import com.bradetec.ma.plugin.gui.IGUIPlugin;
 import com.bradetec.mx.config.IConfigBean;
@@ -22,7 +21,6 @@ import java.util.List;
 
 import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
-import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
@@ -137,21 +135,6 @@ public class WorkspaceTest
     static IGUIPlugin selected(final JPluginTree tree) throws Exception
     {
         return onEdt(() -> tree.getSelectedPlugin());
-    }
-
-    /**
-     * Renames the selected node of the tree by its in-place editor, as the rename actions start it.
-     */
-    static void renameSelected(final JPluginTree tree, String command, final String name) throws Exception
-    {
-        clickMenu("file", command);
-        waitFor("tree editing", () -> tree.isEditing());
-        onEdt(() ->
-        {
-            ((JTextField)find(tree, JTextField.class)).setText(name);
-            tree.stopEditing();
-            return null;
-        });
     }
 
     /**
@@ -283,16 +266,9 @@ public class WorkspaceTest
         select(workspace.getConfigTree(), folder);
         clickMenu("file", "file.new", "file.new.configuration");
         final NewConfigurationDialog dialog = findWindow(NewConfigurationDialog.class);
+        pickType(dialog, "MF_CONTAINER_COLLECTION");
         onEdt(() ->
         {
-            JList list = field(dialog, "m_list", JList.class);
-            for (int i = 0; i < list.getModel().getSize(); i++)
-            {
-                if ("MF_CONTAINER_COLLECTION".equals(((IConfigPluginFactory)list.getModel().getElementAt(i)).getType()))
-                {
-                    list.setSelectedIndex(i);
-                }
-            }
             field(dialog, template ? "m_templateRadioButton" : "m_configRadioButton", JRadioButton.class).setSelected(true);
             if (fromTemplate.length > 0)
             {

@@ -6,9 +6,7 @@ import static org.junit.Assert.*;
 import com.bradetec.ma.gui.NewConfigurationDialog;
 import com.bradetec.ma.gui.WorkspaceWindow;
 import com.bradetec.ma.gui.table.IContentPane;
-import com.bradetec.ma.gui.tree.JPluginTree;
 import com.bradetec.ma.gui.table.ITableContentPane;
-import com.bradetec.ma.plugin.IConfigPluginFactory;
 import com.bradetec.ma.plugin.gui.IGUIPlugin;
 import com.bradetec.mf.common.config.IAttributeSet;
 import com.bradetec.mf.common.config.Reference;
@@ -23,13 +21,10 @@ import java.util.List;
 import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
-import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
-import javax.swing.ListModel;
-import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,20 +50,8 @@ public class ConfigPluginsTest
     {
         select(workspace, folder);
         clickMenu("file", "file.new", "file.new.configuration");
-        final NewConfigurationDialog dialog = findWindow(NewConfigurationDialog.class);
-        onEdt(() ->
-        {
-            JList list = field(dialog, "m_list", JList.class);
-            ListModel model = list.getModel();
-            for (int i = 0; i < model.getSize(); i++)
-            {
-                if (type.equals(((IConfigPluginFactory)model.getElementAt(i)).getType()))
-                {
-                    list.setSelectedIndex(i);
-                }
-            }
-            return null;
-        });
+        NewConfigurationDialog dialog = findWindow(NewConfigurationDialog.class);
+        pickType(dialog, type);
         clickButton(dialog, "dialog.ok");
         return findWindow(sheet);
     }
@@ -148,15 +131,11 @@ public class ConfigPluginsTest
     }
 
     /**
-     * Sets the text of a field on the event thread.
+     * Waits until the view path links to a configuration.
      */
-    public static void type(final JTextComponent field, final String text) throws Exception
+    public static void waitForLink(final WorkspaceWindow workspace, final String path)
     {
-        onEdt(() ->
-        {
-            field.setText(text);
-            return null;
-        });
+        waitFor("link " + path, () -> workspace.getContext().getViewManager().pathToLinkedObjectID(path) != null);
     }
 
     /**
@@ -191,7 +170,7 @@ public class ConfigPluginsTest
         type(created.m_name, "Container2");
         clickButton(created, "dialog.ok");
         waitClosed(ContainerPropSheet.class);
-        waitFor("new link", () -> workspace.getContext().getViewManager().pathToLinkedObjectID("/Containers/Container2") != null);
+        waitForLink(workspace, "/Containers/Container2");
         assertEquals("Container2", stored(workspace, "/Containers/Container2").getAttribute("CONTAINER_NAME"));
         assertEquals("Domain1", stored(workspace, "/Containers/Container2").getAttribute("DOMAIN_NAME"));
 
@@ -217,16 +196,9 @@ public class ConfigPluginsTest
         assertEquals("c2.log", attributes.getAttribute("LOG_FILE"));
         assertEquals(Integer.valueOf(32), attributes.getAttribute("MAX_THREADS"));
 
-        final JPluginTree tree = workspace.getConfigTree();
-        clickMenu("file", "edit.rename");
-        waitFor("tree editing", () -> tree.isEditing());
-        later(() ->
-        {
-            ((JTextField)find(tree, JTextField.class)).setText("Container3");
-            tree.stopEditing();
-        });
+        renameSelected(workspace.getConfigTree(), "edit.rename", "Container3");
         answer("Rename Configuration", null, "Yes");
-        waitFor("renamed link", () -> workspace.getContext().getViewManager().pathToLinkedObjectID("/Containers/Container3") != null);
+        waitForLink(workspace, "/Containers/Container3");
         assertEquals("Container3", stored(workspace, "/Containers/Container3").getAttribute("CONTAINER_NAME"));
 
         File boot = File.createTempFile("boot", ".xml");
@@ -337,7 +309,7 @@ public class ConfigPluginsTest
         final ActivationDaemonPropSheet created = newConfiguration(workspace, "/Activation Daemons", "MF_ACTIVATION_DAEMON",
             ActivationDaemonPropSheet.class);
         fillAndOk(ActivationDaemonPropSheet.class, sheet -> field(sheet, "m_name", JTextField.class).setText("Daemon2"));
-        waitFor("new link", () -> workspace.getContext().getViewManager().pathToLinkedObjectID("/Activation Daemons/Daemon2") != null);
+        waitForLink(workspace, "/Activation Daemons/Daemon2");
 
         clickItem(select(workspace, "/Activation Daemons/Daemon2"), "ActivationDaemonPlugin.add");
         final ActivationSchedulePropSheet entry = findWindow(ActivationSchedulePropSheet.class);
@@ -414,7 +386,7 @@ public class ConfigPluginsTest
         final WorkspaceWindow workspace = connect();
         newConfiguration(workspace, "/Collections", "MF_CONTAINER_COLLECTION", CollectionPropSheet.class);
         fillAndOk(CollectionPropSheet.class, sheet -> sheet.m_name.setText("Hosts"));
-        waitFor("new link", () -> workspace.getContext().getViewManager().pathToLinkedObjectID("/Collections/Hosts") != null);
+        waitForLink(workspace, "/Collections/Hosts");
         addMember(select(workspace, "/Collections/Hosts"), "ManagementContainer");
         addMember(select(workspace, "/Collections/Hosts"), "Container1");
         waitFor("members", () -> ((List)stored(workspace, "/Collections/Hosts").getAttribute("CONTAINERS")).size() == 2);
@@ -429,7 +401,7 @@ public class ConfigPluginsTest
 
         newConfiguration(workspace, "/Collections", "MF_COMPONENT_COLLECTION", CollectionPropSheet.class);
         fillAndOk(CollectionPropSheet.class, sheet -> sheet.m_name.setText("Managers"));
-        waitFor("new link", () -> workspace.getContext().getViewManager().pathToLinkedObjectID("/Collections/Managers") != null);
+        waitForLink(workspace, "/Collections/Managers");
         addMember(select(workspace, "/Collections/Managers"), "AGENT MANAGER");
         waitFor("component member", () -> ((List)stored(workspace, "/Collections/Managers").getAttribute("COMPONENTS"))
             .equals(Arrays.asList("Domain1.ManagementContainer:ID=AGENT MANAGER")));
@@ -448,7 +420,7 @@ public class ConfigPluginsTest
             field(sheet, "m_name", JTextField.class).setText("Generic3");
             field(sheet, "m_classname", JTextField.class).setText("com.example.Three");
         });
-        waitFor("new link", () -> workspace.getContext().getViewManager().pathToLinkedObjectID("/Components/Generic3") != null);
+        waitForLink(workspace, "/Components/Generic3");
         assertEquals("com.example.Three", stored(workspace, "/Components/Generic3").getAttribute("CLASSNAME"));
 
         clickItem(select(workspace, "/Components/Generic3"), "edit.properties");

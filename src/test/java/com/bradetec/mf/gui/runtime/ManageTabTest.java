@@ -289,14 +289,7 @@ public class ManageTabTest
         log.delete();
         operation(container.getMenuItems(2), "ContainerPlugin.saveLogFile");
         final Dialog save = findDialog("Save Container Log");
-        onEdt(new Callable<Object>()
-        {
-            public Object call()
-            {
-                ((JTextField)find(save, JTextField.class)).setText(log.getPath());
-                return null;
-            }
-        });
+        type((JTextField)find(save, JTextField.class), log.getPath());
         clickButton(save, "dialog.ok");
         waitFor("saved log", new Callable<Boolean>()
         {

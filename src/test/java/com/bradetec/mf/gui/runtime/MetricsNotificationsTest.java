@@ -146,18 +146,6 @@ public class MetricsNotificationsTest
         return fields;
     }
 
-    static void type(final JTextField field, final String text) throws Exception
-    {
-        onEdt(new Callable<Object>()
-        {
-            public Object call()
-            {
-                field.setText(text);
-                return null;
-            }
-        });
-    }
-
     @Test
     public void metricsSheetEnablesMetricsInstancesAndAlerts() throws Exception
     {

@@ -7,7 +7,6 @@ import static org.junit.Assert.*;
 import com.bradetec.ma.gui.WorkspaceWindow;
 import com.bradetec.ma.gui.propsheets.JPropSheetDialog;
 import com.bradetec.ma.gui.table.ITableContentPane;
-import com.bradetec.ma.gui.tree.JPluginTree;
 import com.bradetec.ma.gui.util.JPasswordDialog;
 import com.bradetec.ma.gui.util.PasswordHash;
 import com.bradetec.ma.plugin.gui.IGUIPlugin;
@@ -28,7 +27,6 @@ import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
-import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.Test;
@@ -134,7 +132,7 @@ public class SecurityTest
         waitFor("imported", () -> onEdt(() -> sheet.attrTable.getRowCount()) == 3);
         clickButton(sheet, "dialog.ok");
         waitClosed(AuthenticationDomainPropertySheet.class);
-        waitFor("new link", () -> workspace.getContext().getViewManager().pathToLinkedObjectID("/Security/Domain2") != null);
+        waitForLink(workspace, "/Security/Domain2");
 
         String dir = domainDirectory(workspace, "/Security/Domain2");
         IAttributeSet domain = directory(workspace).getElement(dir + "/_MFDomainDescriptor", false).getAttributes();
@@ -163,16 +161,9 @@ public class SecurityTest
         waitFor("edited group map", () -> "ldapAll".equals(((IAttributeSet)directory(workspace).getElement(dir + "/_MFDomainDescriptor", false)
             .getAttributes().getAttribute("GROUP_MAP")).getAttribute("PUBLIC")));
 
-        final JPluginTree tree = workspace.getConfigTree();
         select(workspace, "/Security/Domain2");
-        clickMenu("file", "edit.rename");
-        waitFor("tree editing", () -> tree.isEditing());
-        later(() ->
-        {
-            ((JTextField)find(tree, JTextField.class)).setText("Domain3");
-            tree.stopEditing();
-        });
-        waitFor("renamed link", () -> workspace.getContext().getViewManager().pathToLinkedObjectID("/Security/Domain3") != null);
+        renameSelected(workspace.getConfigTree(), "edit.rename", "Domain3");
+        waitForLink(workspace, "/Security/Domain3");
 
         clickItem(select(workspace, "/Security/Domain3"), "edit.delete");
         answer("Delete Configuration", null, "Yes");
@@ -187,7 +178,7 @@ public class SecurityTest
     {
         newConfiguration(workspace, "/Security", "MF_AUTHENTICATION_DOMAIN", AuthenticationDomainPropertySheet.class);
         fillAndOk(AuthenticationDomainPropertySheet.class, sheet -> sheet.nameTextField.setText(name));
-        waitFor("new domain", () -> workspace.getContext().getViewManager().pathToLinkedObjectID("/Security/" + name) != null);
+        waitForLink(workspace, "/Security/" + name);
     }
 
     /**
