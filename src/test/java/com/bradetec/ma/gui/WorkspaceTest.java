@@ -198,7 +198,7 @@ public class WorkspaceTest
         WorkspaceWindow workspace = connect();
         clickMenu("file", "file.disconnect");
         answer("Close Connection", null, "Yes");
-        waitFor("workspace closed", () -> workspaces().length == 0);
+        waitFor("workspace closed", () -> onEdt(() -> workspaces().length == 0));
         assertNull(workspace.getContext());
     }
 

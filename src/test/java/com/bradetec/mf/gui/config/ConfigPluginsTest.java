@@ -61,11 +61,15 @@ public class ConfigPluginsTest
      */
     public static IGUIPlugin select(final WorkspaceWindow workspace, final String path) throws Exception
     {
-        return onEdt(() ->
+        // The tree may show a configuration a moment after its view link is stored.
+        final String trimmed = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
+        waitFor("node " + path, () -> onEdt(() ->
         {
             workspace.goToConfiguration(path, true);
-            return workspace.getSelectedPlugin();
-        });
+            return workspace.getSelectedPlugin() != null
+                && trimmed.endsWith("/" + workspace.getSelectedPlugin());
+        }));
+        return onEdt(() -> workspace.getSelectedPlugin());
     }
 
     /**
