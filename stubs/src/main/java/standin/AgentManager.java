@@ -69,7 +69,7 @@ public class AgentManager extends Component
     // ---- operations
 
     /**
-     * The states of the containers that have run in the domain, with their components.
+     * The states of the domain's containers, configured or having run, with their components.
      */
     public IContainerState[] getCollectiveState()
     {

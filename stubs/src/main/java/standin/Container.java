@@ -9,6 +9,8 @@ import com.bradetec.mf.common.runtime.IComponentState;
 import com.bradetec.mf.common.runtime.IContainerExitCodes;
 import com.bradetec.mf.common.runtime.Level;
 import com.bradetec.mf.common.runtime.impl.ChildContainerState;
+import com.bradetec.mf.common.runtime.impl.ComponentIdentity;
+import com.bradetec.mf.common.runtime.impl.ComponentState;
 import com.bradetec.mf.common.runtime.impl.ContainerIdentity;
 import com.bradetec.mf.common.runtime.impl.ContainerState;
 import com.bradetec.mf.jmx.client.MFNotification;
@@ -235,6 +237,19 @@ public class Container extends Component
                 for (Iterator<Component> it = m_components.values().iterator(); it.hasNext(); )
                 {
                     states.add(it.next().stateCopy());
+                }
+            }
+            else if (m_timestamp == 0 && element() != null)
+            {
+                // never run: its agent and configured components, in its own state
+                states.add(new ComponentState(new ComponentIdentity(getDomain().getName(), m_containerName, AGENT,
+                                                                    element().getIdentity()), state(), ""));
+                for (Iterator it = entries().entrySet().iterator(); it.hasNext(); )
+                {
+                    Map.Entry entry = (Map.Entry)it.next();
+                    IDirElement config = getDomain().getElement(configRef((IAttributeSet)entry.getValue()));
+                    states.add(new ComponentState(new ComponentIdentity(getDomain().getName(), m_containerName, (String)entry.getKey(),
+                                                                        (config == null) ? null : config.getIdentity()), state(), ""));
                 }
             }
             return new ContainerState(containerIdentity(), state(), states.toArray(new IComponentState[states.size()]), m_timestamp,

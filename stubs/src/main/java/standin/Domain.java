@@ -186,15 +186,23 @@ public class Domain
     }
 
     /**
-     * The containers that have run, in the order they first ran.
+     * The containers configured in the domain and those that have run.
      */
     synchronized List<Container> getContainers()
     {
+        IDirElement[] elements = m_store.getAllElements("/", true);
+        for (int i = 0; i < elements.length; i++)
+        {
+            if (isContainer(elements[i]))
+            {
+                getConfiguredContainer(elements[i].getIdentity().getName());
+            }
+        }
         List<Container> containers = new ArrayList<Container>();
         for (Iterator<Container> it = m_containers.values().iterator(); it.hasNext(); )
         {
             Container container = it.next();
-            if (container.timestamp() != 0)
+            if (container.timestamp() != 0 || container.element() != null)
             {
                 containers.add(container);
             }
@@ -203,7 +211,7 @@ public class Domain
     }
 
     /**
-     * The container of this runtime name that has run, or null.
+     * The container of this runtime name, configured or having run, or null.
      */
     synchronized Container getContainer(String containerName)
     {

@@ -109,7 +109,8 @@ public final class JPreferencesDialog extends JPropSheetTabbedDialog
     /** default Metric preference values */
     public static final int DEFAULT_POLL_FREQUENCY = 30;                    // 30 seconds
     /**
-     * Validator computes its limits from these defaults. For example, DEFAULT_MAX_PLOT_POINTS 500
+     * Validator computes most of its limits from these defaults (the metrics window's maximum
+     * width and height are a fixed 1000 pixels). For example, DEFAULT_MAX_PLOT_POINTS 500
      * yields an accepted range of 2..10000, so editing a default also edits a validation bound.
      */
     public static final int DEFAULT_MAX_PLOT_POINTS = 500;
@@ -478,7 +479,7 @@ public final class JPreferencesDialog extends JPropSheetTabbedDialog
             // ClassCastException.
             Model prefs = (Model)i_model.getModelObject();
 
-            if (prefs.getAmPollFrequency() < DEFAULT_AM_POLL_FREQUENCY / 6)
+            if (prefs.getAmPollFrequency() < DEFAULT_AM_POLL_FREQUENCY)
             {
                 throw new ModelValidationException("The Agent Manager poll frequency must be >= 60 seconds");
             }    
@@ -513,21 +514,21 @@ public final class JPreferencesDialog extends JPropSheetTabbedDialog
             {
                 throw new ModelValidationException("The seconds per pixel must be >= 5");
             }
-            // 400 / 8 gives a minimum width of 50 pixels.
+            // 400 / 8 gives a minimum width of 50 pixels. The maximum is a fixed 1000 pixels.
             if (prefs.getWidth() < DEFAULT_WIDTH / 8)
             {
                 throw new ModelValidationException("The default metrics window width must be >= 50 pixels");
             }
-            if (prefs.getWidth() > DEFAULT_WIDTH * 25)
+            if (prefs.getWidth() > 1000)
             {
                 throw new ModelValidationException("The default metrics window width must be <= 1000 pixels");
             }
-            // 300 / 6 gives a minimum height of 50 pixels.
+            // 300 / 6 gives a minimum height of 50 pixels. The maximum is a fixed 1000 pixels.
             if (prefs.getHeight() < DEFAULT_HEIGHT / 6)
             {
                 throw new ModelValidationException("The default metrics window height must be >= 50 pixels");
             }
-            if (prefs.getHeight() > 10000)
+            if (prefs.getHeight() > 1000)
             {
                 throw new ModelValidationException("The default metrics window height must be <= 1000 pixels");
             }

@@ -6,7 +6,10 @@ import java.util.prefs.Preferences;
 /**
  * The console's user preferences, kept with java.util.prefs under the user node of this
  * package. A dotted node name is a node path: "connections.Connection1" is the node
- * "connections/Connection1". Every read takes the default its caller passes.
+ * "connections/Connection1". Only the first dot separates, so the child's name (a connection
+ * name or a window title) may hold dots; its '%' and '/' are written as "%25" and "%2F", as a node
+ * name cannot hold a slash, and an empty one or one longer than a node name may be ends in its
+ * hash code (a long one cut short). Every read takes the default its caller passes.
  */
 public class PreferenceManager
 {
@@ -37,14 +40,29 @@ public class PreferenceManager
         {
             return m_root;
         }
-        return m_root.node(name.replace('.', '/'));
+        return m_root.node(path(name));
+    }
+
+    private static String path(String name)
+    {
+        int dot = name.indexOf('.');
+        if (dot < 0)
+        {
+            return name;
+        }
+        String child = name.substring(dot + 1).replace("%", "%25").replace("/", "%2F");
+        if (child.length() == 0 || child.length() > Preferences.MAX_NAME_LENGTH)
+        {
+            child = child.substring(0, Math.min(child.length(), Preferences.MAX_NAME_LENGTH - 9)) + "%" + Integer.toHexString(child.hashCode());
+        }
+        return name.substring(0, dot) + "/" + child;
     }
 
     private boolean nodeExists(String name)
     {
         try
         {
-            return m_root.nodeExists(name.replace('.', '/'));
+            return m_root.nodeExists(path(name));
         }
         catch (Exception e)
         {

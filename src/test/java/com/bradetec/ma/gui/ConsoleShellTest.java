@@ -25,7 +25,6 @@ import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
@@ -169,6 +168,19 @@ public class ConsoleShellTest
         prefs.setBoolean("preferences.messages", "logFile", false, true);
     }
 
+    /**
+     * Types the text into the field, clicks OK, acknowledges the "Attention" message that refuses
+     * it and returns that message. The dialog stays open.
+     */
+    static String refusal(final JPreferencesDialog dialog, JTextField field, String text) throws Exception
+    {
+        type(field, text);
+        clickButton(dialog, "dialog.ok");
+        String message = acknowledge("Attention");
+        assertTrue(dialog.isShowing());
+        return message;
+    }
+
     @Test
     public void preferencesRejectInvalidValueStoreOnOkAndReset() throws Exception
     {
@@ -178,23 +190,19 @@ public class ConsoleShellTest
         assertEquals(4, tabs.getTabCount());
         final JTextField max = (JTextField)find((Container)tabs.getComponentAt(3), JTextField.class);
 
-        type(max, "0");
-        clickButton(dialog, "dialog.ok");
-        waitFor("the refusal", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return Boolean.valueOf(dialog.getOwnedWindows().length > 0 && dialog.getOwnedWindows()[0].isShowing());
-            }
-        });
-        Dialog attention = (Dialog)dialog.getOwnedWindows()[0];
-        assertEquals("Attention", attention.getTitle());
-        JOptionPane message = (JOptionPane)find(attention, JOptionPane.class);
-        assertTrue(String.valueOf(message.getMessage()).contains("must be > 0"));
-        clickButton(attention, "OK");
-        assertTrue(dialog.isShowing());
-
+        assertTrue(refusal(dialog, max, "0").contains("must be > 0"));
+        assertTrue(refusal(dialog, max, "").contains("The field is empty. Enter a whole number."));
         type(max, "500");
+        JTextField amPoll = field(dialog, "m_amPollFrequency", JTextField.class);
+        assertTrue(refusal(dialog, amPoll, "30").contains(">= 60 seconds"));
+        type(amPoll, "60");
+        JTextField width = field(dialog, "m_width", JTextField.class);
+        assertTrue(refusal(dialog, width, "5000").contains("width must be <= 1000 pixels"));
+        type(width, "400");
+        JTextField height = field(dialog, "m_height", JTextField.class);
+        assertTrue(refusal(dialog, height, "5000").contains("height must be <= 1000 pixels"));
+        type(height, "300");
+
         clickButton(dialog, "dialog.ok");
         waitClosed(JPreferencesDialog.class);
         assertEquals(500, prefs.getInt("preferences.notifications", "maxNotifications", 200));

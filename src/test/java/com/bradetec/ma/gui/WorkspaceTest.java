@@ -3,6 +3,8 @@ package com.bradetec.ma.gui;
 import static com.bradetec.ma.gui.ConsoleTestSupport.*;
 import static org.junit.Assert.*;
 
+import com.bradetec.ma.gui.domain.DomainConnectionModel;
+import com.bradetec.ma.gui.domain.JDomainConnectionDialog;
 import com.bradetec.ma.gui.domain.JDomainDialog;
 import com.bradetec.ma.gui.propsheets.JPropSheetDialog;
 import com.bradetec.ma.gui.tree.JPluginTree;
@@ -156,6 +158,15 @@ public class WorkspaceTest
     @Test
     public void connectShowsConfigurationsAndContainersAndIsOfferedAgain() throws Exception
     {
+        // a connection name may hold slashes and end in a dot
+        startConsole();
+        clickMenu("file", "file.connect", "file.connect.new");
+        final JDomainConnectionDialog dialog = findWindow(JDomainConnectionDialog.class);
+        onEdt(() ->
+        {
+            field(dialog, "m_connectionName", JTextField.class).setText("tcp://localhost:2506.");
+            return null;
+        });
         WorkspaceWindow workspace = connect();
         assertTrue(workspace.getTitle().contains("Domain1"));
 
@@ -168,6 +179,7 @@ public class WorkspaceTest
 
         JMenuItem recent = menuItem("file", "file.connect", "file.connect.previous");
         assertTrue(recent.getText(), recent.getText().contains("Domain1 @ tcp://localhost:2506"));
+        assertEquals("tcp://localhost:2506.", DomainConnectionModel.getFirstN(PreferenceManager.getInstance()).get(0));
     }
 
     @Test
@@ -361,11 +373,29 @@ public class WorkspaceTest
         assertFalse(instance.isTemplate());
         assertTrue(instance.isLinked());
 
-        select(tree, copy);
-        clickMenu("file", "edit.delete");
-        answer("Delete Configuration", null, "Yes");
+        delete(tree, copy);
         waitGone(tree, "Components", "Copy of Renamed");
         waitFor("copy removed", () -> configServer(workspace).loadConfigElement(copy.getConfigID()) == null);
+
+        // a template is kept while it has an instance
+        delete(tree, template);
+        assertTrue(acknowledge("Attention").contains("still has instances"));
+        assertSame(template, node(tree, "Components", "Template of Renamed"));
+        assertNotNull(configServer(workspace).loadConfigElement(template.getConfigID()));
+        delete(tree, instance);
+        waitGone(tree, "Components", "Instance of Template of Renamed");
+        delete(tree, template);
+        waitGone(tree, "Components", "Template of Renamed");
+    }
+
+    /**
+     * Selects the configuration and deletes it through the File menu, confirming.
+     */
+    static void delete(JPluginTree tree, IGUIPlugin configuration) throws Exception
+    {
+        select(tree, configuration);
+        clickMenu("file", "edit.delete");
+        answer("Delete Configuration", null, "Yes");
     }
 
     @Test

@@ -73,6 +73,13 @@ public class PropSheetModelDescriptor extends ModelDescriptor
             {
                 throw new UnsupportedOperationException(getModelAspectId() + " is read-only");
             }
+            if (value == null && m_setter.getParameterTypes()[0].isPrimitive())
+            {
+                // An emptied number field. Named by its aspect, so the sheet focuses the field and
+                // shows the cause's text.
+                throw new IllegalArgumentException(getModelAspectId().toString(),
+                                                   new IllegalArgumentException("The field is empty. Enter a whole number."));
+            }
             try
             {
                 m_setter.invoke(modelObject, new Object[] { value });

@@ -344,7 +344,7 @@ public class ActivationDaemonPluginContentPane extends ObjectListContentPane
         private final ActivationDaemonPluginContentPane pane;
         /**
          * Enabled only while the selected container's state is not 3. Deactivate uses the opposite
-         * test, so exactly one of the two is enabled.
+         * test, so with a row selected exactly one of the two is enabled.
          */
         public ActivationDaemonActivateAction(ActivationDaemonPluginContentPane pane, IGUIPlugin plugin) {
             super(plugin, "runtime.activation_daemon.activate");
@@ -365,8 +365,8 @@ public class ActivationDaemonPluginContentPane extends ObjectListContentPane
          */
         public boolean isEnabled()
         {
-            // 3: activated state
-            return (getChildContainerState().getState() != 3);
+            // 3: activated state; disabled with no row selected
+            return pane.getTable().getSelectedRow() != -1 && (getChildContainerState().getState() != 3);
         }
 
         /**
@@ -408,8 +408,8 @@ public class ActivationDaemonPluginContentPane extends ObjectListContentPane
          */
         public boolean isEnabled()
         {
-            // 3: activated state
-            return (getChildContainerState().getState() == 3);
+            // 3: activated state; disabled with no row selected
+            return pane.getTable().getSelectedRow() != -1 && (getChildContainerState().getState() == 3);
         }
 
         /**

@@ -240,7 +240,9 @@ public class CollectionContentPane extends ObjectListContentPane {
 			// name.
 			if (state instanceof IComponentState) {
 				
-				String fullID = identity.getConfigIdentity().getName();
+				// the component is found under its container's node
+				String fullID = getContext().getConnectionInfo().getAgentManagerConnection()
+					.getContainerStateByRuntimeID(identity.getCanonicalName()).getRuntimeIdentity().getConfigIdentity().getName();
 				String[] paths = getContext().getViewManager().linkedObjectIDToPath(fullID);
 				getContext().getWorkspace().goToInstance(paths[0],identity.getCanonicalName(),false);
 

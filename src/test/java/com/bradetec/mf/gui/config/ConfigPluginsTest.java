@@ -264,9 +264,16 @@ public class ConfigPluginsTest
         final WorkspaceWindow workspace = connect();
         clickItem(select(workspace, "/Containers/Container1"), "container.deploy");
         final ContainerDeployComponentPropSheet sheet = findWindow(ContainerDeployComponentPropSheet.class);
+        type(sheet.m_name, "Generic2");
+        clickButton(sheet, "dialog.ok");
+        assertTrue(acknowledge("Attention").contains("Failed to validate instance name Generic2"));
         clickButton(sheet, "container.deploy.choose");
         choose("Components", "GenericComponent1");
         waitFor("chosen component", () -> sheet.m_compView.getText().startsWith("GenericComponent1"));
+        type(sheet.m_name, "AGENT");
+        clickButton(sheet, "dialog.ok");
+        assertTrue(acknowledge("Attention").contains("AGENT is a protected name!"));
+        assertNull(deployed(workspace, "AGENT"));
         fillAndOk(ContainerDeployComponentPropSheet.class, deploy -> deploy.m_name.setText("Generic2"));
         waitFor("deployed", () -> deployed(workspace, "Generic2") != null);
         assertEquals("/components/GenericComponent1", ((Reference)deployed(workspace, "Generic2").getAttribute("CONFIG_REF")).getElementName());
@@ -317,6 +324,8 @@ public class ConfigPluginsTest
 
         clickItem(select(workspace, "/Activation Daemons/Daemon2"), "ActivationDaemonPlugin.add");
         final ActivationSchedulePropSheet entry = findWindow(ActivationSchedulePropSheet.class);
+        clickButton(entry, "dialog.ok");
+        assertEquals("You must enter a value for the Container field.", acknowledge("Attention"));
         clickButton(entry, "activation_daemon.schedule.choose");
         choose("Containers", "Container1");
         waitFor("chosen container", () -> entry.m_container.getText().startsWith("Container1"));
@@ -397,6 +406,10 @@ public class ConfigPluginsTest
         addMember(select(workspace, "/Collections/Hosts"), "Container1");
         assertTrue(acknowledge("Attention").contains("Container Domain1.Container1 is already in this collection"));
 
+        // Container1 has never run
+        clickItem(selectRow(workspace, 0, "Domain1.Container1"), "view.gotoconfiguration");
+        waitFor("container selected", () -> "Container1".equals(onEdt(() -> workspace.getSelectedPlugin().toString())));
+        select(workspace, "/Collections/Hosts");
         clickItem(selectRow(workspace, 0, "Domain1.Container1"), "CollectionContentPane.delete");
         waitFor("removed", () -> ((List)stored(workspace, "/Collections/Hosts").getAttribute("CONTAINERS"))
             .equals(Arrays.asList("Domain1.ManagementContainer")));

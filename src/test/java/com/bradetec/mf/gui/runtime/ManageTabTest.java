@@ -349,12 +349,21 @@ public class ManageTabTest
                 return Boolean.valueOf(s_workspace.getRuntimeTree().getSelectedPlugin() instanceof ContainerPlugin);
             }
         });
+        operation(rowMenu(plugin("ManagementComponents"), "AGENT MANAGER", 5), "view.gotoinstance");
+        waitFor("component instance selected", new Callable<Boolean>()
+        {
+            public Boolean call()
+            {
+                IGUIPlugin selected = s_workspace.getRuntimeTree().getSelectedPlugin();
+                return Boolean.valueOf(selected != null && "AGENT MANAGER".equals(selected.getName()));
+            }
+        });
     }
 
     @Test
     public void activationDaemonActivatesItsContainers() throws Exception
     {
-        IGUIPlugin daemon = plugin("ActivationDaemon1");
+        final IGUIPlugin daemon = plugin("ActivationDaemon1");
         operation(rowMenu(daemon, "Container1", 2), "runtime.activation_daemon.activate");
         waitState("Container1", 3);
         operation(rowMenu(daemon, "Container1", 6), "edit.properties");
@@ -363,6 +372,21 @@ public class ManageTabTest
         clickButton(entry, "dialog.close");
         operation(rowMenu(daemon, "Container1", 2), "runtime.activation_daemon.deactivate");
         waitState("Container1", 1);
+
+        // with no row selected, both are disabled
+        final JPanel items = new JPanel();
+        onEdt(new Callable<Object>()
+        {
+            public Object call()
+            {
+                ObjectListContentPane pane = (ObjectListContentPane)s_workspace.getRuntimeSplitter().getContentPaneIfShown(daemon);
+                pane.getTable().clearSelection();
+                items.add(pane.getMenuItems(2)[0]);
+                return null;
+            }
+        });
+        assertFalse(button(items, "runtime.activation_daemon.activate").isEnabled());
+        assertFalse(button(items, "runtime.activation_daemon.deactivate").isEnabled());
     }
 
     @Test

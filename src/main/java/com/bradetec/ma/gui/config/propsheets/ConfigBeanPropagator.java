@@ -82,13 +82,6 @@ public class ConfigBeanPropagator implements ModelObjectPropagator {
 			} else if (bean.getData() instanceof IConfigBean) {
 				IConfigBean configBean = (IConfigBean) bean.getData();
 				IConfigServer configServer = getConfigContext().getConfigServer();
-				// The view link is removed before the config elements are deleted.
-				if (bean.getViewName() != null) {
-				    if (getViewUpdater() != null) {
-				        // remove the link to it
-				        getViewUpdater().deleteLink(bean.getViewName(), configBean.getName());
-				    }
-				}
 				// get list of things to delete
 				String[] elementPaths = getDeleteNames(configBean);
 				if (elementPaths == null) {
@@ -96,6 +89,14 @@ public class ConfigBeanPropagator implements ModelObjectPropagator {
 				}
 				// remove config elements
 				configServer.removeConfigElements(elementPaths);
+				// The view link is removed after the config elements are deleted, so a refused
+				// deletion keeps it.
+				if (bean.getViewName() != null) {
+				    if (getViewUpdater() != null) {
+				        // remove the link to it
+				        getViewUpdater().deleteLink(bean.getViewName(), configBean.getName());
+				    }
+				}
 			}
 		} catch (Exception e) {
 			throw new ModelPropagationException(e);

@@ -12,7 +12,8 @@ import modelobjects.framework.model.ModelValidationException;
  * Base checks for an edited or new configuration bean: the config layer's completeness check
  * (every required attribute has a value). Its ConfigAttributeException is passed on as the nested
  * exception, which the property sheets turn into their own messages. Subclasses set derived
- * attributes first and then call these checks.
+ * attributes first and then call these checks. A new bean gets the same checks as an edited one,
+ * the subclass's own validateModelEdit included.
  */
 public class ConfigBeanValidator implements ModelObjectValidator
 {
@@ -23,7 +24,7 @@ public class ConfigBeanValidator implements ModelObjectValidator
 
     public void validateModelCreation(ModelObjectAdapter adapter) throws ModelValidationException
     {
-        validateComplete(adapter);
+        validateModelEdit(adapter);
     }
 
     /**

@@ -16,6 +16,7 @@ import com.bradetec.mx.config.IConfigServer;
 import com.bradetec.mx.config.IConfigType;
 import com.bradetec.mx.config.IViewProvider;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -277,6 +278,7 @@ public class ConfigServer implements IConfigServer
         {
             throw new ConfigServiceException("The configuration server is read-only");
         }
+        checkNoInstances(removeNames);
         DirectoryElement[] stored = new DirectoryElement[elements.length];
         for (int i = 0; i < elements.length; i++)
         {
@@ -297,6 +299,33 @@ public class ConfigServer implements IConfigServer
         for (int i = 0; i < removeNames.length; i++)
         {
             m_beans.remove(removeNames[i]);
+        }
+    }
+
+    /**
+     * A template is not removed while an instance of it remains.
+     */
+    private void checkNoInstances(String[] removeNames) throws ConfigServiceException
+    {
+        List<String> removed = Arrays.asList(removeNames);
+        IDirElement[] elements;
+        try
+        {
+            elements = (removeNames.length == 0) ? new IDirElement[0] : m_directory.getAllElements("/", true);
+        }
+        catch (Exception e)
+        {
+            throw new ConfigServiceException("Failed to read the configurations", e);
+        }
+        for (int i = 0; i < elements.length; i++)
+        {
+            Reference template = (Reference)elements[i].getAttributes().getAttribute(TEMPLATE);
+            String name = elements[i].getIdentity().getName();
+            if (template != null && removed.contains(template.getElementName()) && !removed.contains(name))
+            {
+                throw new ConfigServiceException("Template " + template.getElementName() + " still has instances, such as " + name
+                                                 + ". Delete them first.");
+            }
         }
     }
 
