@@ -231,6 +231,7 @@ public class Container extends Component
         synchronized (getDomain())
         {
             List<IComponentState> states = new ArrayList<IComponentState>();
+            IDirElement element = element();
             if (state() == 3)
             {
                 states.add(stateCopy());
@@ -239,11 +240,11 @@ public class Container extends Component
                     states.add(it.next().stateCopy());
                 }
             }
-            else if (m_timestamp == 0 && element() != null)
+            else if (m_timestamp == 0 && element != null)
             {
                 // never run: its agent and configured components, in its own state
                 states.add(new ComponentState(new ComponentIdentity(getDomain().getName(), m_containerName, AGENT,
-                                                                    element().getIdentity()), state(), ""));
+                                                                    element.getIdentity()), state(), ""));
                 for (Iterator it = entries().entrySet().iterator(); it.hasNext(); )
                 {
                     Map.Entry entry = (Map.Entry)it.next();

@@ -114,11 +114,12 @@ public class Domain
             IDirElement[] elements = m_store.getAllElements("/", true);
             for (int i = 0; i < elements.length; i++)
             {
-                IAttributeSet components = isContainer(elements[i]) ? (IAttributeSet)elements[i].getAttributes().getAttribute("COMPONENTS") : null;
+                Container container = getConfiguredContainer(elements[i].getIdentity().getName());
+                IAttributeSet components = (container != null) ? (IAttributeSet)elements[i].getAttributes().getAttribute("COMPONENTS") : null;
                 if (components != null
                     && (bool(elements[i], "HOSTS_DIRECTORY_SERVICE") || components.getAttributes().containsKey("AGENT MANAGER")))
                 {
-                    getConfiguredContainer(elements[i].getIdentity().getName()).launch();
+                    container.launch();
                 }
             }
         }
@@ -130,16 +131,20 @@ public class Domain
     }
 
     /**
-     * A stored container configuration changed: a running container follows its list of components.
+     * A stored container configuration changed: a new one is known from now on, and a running one
+     * follows its list of components.
      */
     private void configurationChanged(IElementChange change)
     {
-        Container container;
+        Container container = null;
         synchronized (this)
         {
-            container = m_containers.get(change.getElement().getIdentity().getName());
+            if (change.getChangeType() != IElementChange.ELEMENT_DELETED)
+            {
+                container = getConfiguredContainer(change.getElement().getIdentity().getName());
+            }
         }
-        if (container != null && change.getChangeType() != IElementChange.ELEMENT_DELETED)
+        if (container != null)
         {
             container.deployComponents();
         }
@@ -190,14 +195,6 @@ public class Domain
      */
     synchronized List<Container> getContainers()
     {
-        IDirElement[] elements = m_store.getAllElements("/", true);
-        for (int i = 0; i < elements.length; i++)
-        {
-            if (isContainer(elements[i]))
-            {
-                getConfiguredContainer(elements[i].getIdentity().getName());
-            }
-        }
         List<Container> containers = new ArrayList<Container>();
         for (Iterator<Container> it = m_containers.values().iterator(); it.hasNext(); )
         {

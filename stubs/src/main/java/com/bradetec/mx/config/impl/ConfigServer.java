@@ -307,11 +307,15 @@ public class ConfigServer implements IConfigServer
      */
     private void checkNoInstances(String[] removeNames) throws ConfigServiceException
     {
+        if (removeNames.length == 0)
+        {
+            return;
+        }
         List<String> removed = Arrays.asList(removeNames);
         IDirElement[] elements;
         try
         {
-            elements = (removeNames.length == 0) ? new IDirElement[0] : m_directory.getAllElements("/", true);
+            elements = m_directory.getAllElements("/", true);
         }
         catch (Exception e)
         {
