@@ -11,6 +11,8 @@ import com.bradetec.ma.gui.tree.JPluginTree;
 import com.bradetec.ma.gui.util.JRowTable;
 import com.bradetec.ma.plugin.gui.IGUIConfigPlugin;
 import com.bradetec.ma.plugin.gui.IGUIPlugin;
+import com.bradetec.mf.gui.config.ConfigPluginsTest;
+import com.bradetec.mf.gui.config.ContainerPropSheet;
 import com.bradetec.mx.config.IConfigBean;
 import com.bradetec.mx.config.IConfigPrototype;
 import com.bradetec.mx.config.IConfigServer;
@@ -29,6 +31,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
@@ -91,17 +94,22 @@ public class WorkspaceTest
      */
     static IGUIPlugin node(final JPluginTree tree, final String... names) throws Exception
     {
+        return (IGUIPlugin)node(tree.getTree().getModel(), names);
+    }
+
+    static Object node(final TreeModel model, final String... names) throws Exception
+    {
         return onEdt(() ->
         {
-            TreeNode node = root(tree);
+            Object node = model.getRoot();
             for (String name : names)
             {
-                TreeNode next = null;
-                for (int i = 0; i < node.getChildCount(); i++)
+                Object next = null;
+                for (int i = 0; i < model.getChildCount(node); i++)
                 {
-                    if (name.equals(node.getChildAt(i).toString()))
+                    if (name.equals(model.getChild(node, i).toString()))
                     {
-                        next = node.getChildAt(i);
+                        next = model.getChild(node, i);
                     }
                 }
                 if (next == null)
@@ -110,7 +118,7 @@ public class WorkspaceTest
                 }
                 node = next;
             }
-            return (IGUIPlugin)node;
+            return node;
         });
     }
 
@@ -466,10 +474,22 @@ public class WorkspaceTest
                 return MgmtConsole.getMgmtConsole().getDesktopPane().getSelectedFrame();
             });
             assertTrue(browser.getTitle(), browser.getTitle().startsWith(item == 0 ? "View Browser" : "Directory Browser"));
-            if (item == 0)
+            JTree tree = (JTree)find(browser.getContentPane(), JTree.class);
+            assertTrue(onEdt(() -> tree.getModel().getChildCount(tree.getModel().getRoot())) > 0);
+            if (item == 1)
             {
-                JTree tree = (JTree)find(browser.getContentPane(), JTree.class);
-                assertTrue(onEdt(() -> tree.getModel().getChildCount(tree.getModel().getRoot())) > 0);
+                assertNotNull(node(tree.getModel(), "containers", "Container1"));
+                onEdt(() ->
+                {
+                    workspace.setSelected(true);
+                    return null;
+                });
+                ConfigPluginsTest.newConfiguration(workspace, "/Containers", "MF_CONTAINER", ContainerPropSheet.class);
+                ConfigPluginsTest.fillAndOk(ContainerPropSheet.class, sheet -> ((JTextField)sheet.getMediator()
+                    .getViewAspectAdapter(ModelAspectId.forName("_VIEW_NAME")).getViewComponent()).setText("Browsed"));
+                ConfigPluginsTest.waitForLink(workspace, "/Containers/Browsed");
+                String id = workspace.getContext().getViewManager().pathToLinkedObjectID("/Containers/Browsed");
+                waitFor(id, () -> node(tree.getModel(), id.substring(1).split("/")) != null);
             }
             onEdt(() ->
             {
