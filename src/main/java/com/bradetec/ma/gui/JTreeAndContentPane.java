@@ -139,6 +139,16 @@ public class JTreeAndContentPane extends JSplitPane
             m_stateNotify.removeStateChangeListener(this);
         }
 
+        if ( m_currentPane instanceof AbstractTableContentPane )
+        {
+            JRowTable table = ((AbstractTableContentPane) m_currentPane).getTable();
+            if ( table != null )
+            {
+                table.removeFocusListener(this);
+                table.getSelectionModel().removeListSelectionListener(this);
+            }
+        }
+
         // Listeners are removed before the fields are cleared, so no callback reaches this pane
         // afterwards. Any later call that uses the tree will fail.
         removeAll();
