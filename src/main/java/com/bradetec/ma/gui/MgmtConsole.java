@@ -427,9 +427,9 @@ public class MgmtConsole extends JMAFrame implements IApplication
                 }
                 
                 // success, notify our owner
-                m_owner.launchWorkspaceWindow(m_context);
                 MgmtConsole.getMgmtConsole().notifyMessage(1,
                         "Successfully connected to " + m_context.getConnectionInfo().getDomainDescription(), false);
+                m_owner.launchWorkspaceWindow(m_context);
             }
         }
         
@@ -484,8 +484,8 @@ public class MgmtConsole extends JMAFrame implements IApplication
             DomainConfigPluginFactory configPluginFactory = new DomainConfigPluginFactory();
             DomainRuntimePluginFactory runtimePluginFactory = new DomainRuntimePluginFactory();
             
-            // Both plugins are built on the same context. If either factory throws, the trace is
-            // printed and no window opens.
+            // Both plugins are built on the same context. If either factory throws, the error is
+            // reported, the connection is closed and no window opens.
             IGUIConfigPlugin configPlugin = (IGUIConfigPlugin)configPluginFactory.createPlugin(context, null);
             IGUIRuntimePlugin runtimePlugin = (IGUIRuntimePlugin)runtimePluginFactory.createPlugin(context);
             String title = context.getConnectionInfo().getDomainDescription();
@@ -496,6 +496,17 @@ public class MgmtConsole extends JMAFrame implements IApplication
         catch (Exception ex)
         {
             ex.printStackTrace();
+            try
+            {
+                context.getConnectionInfo().disconnect();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+            context.destroy();
+            notifyMessage(4, "Failed to open workspace for " + context.getConnectionInfo().getDomainDescription(),
+                    ex, true);
         }
     }
     
