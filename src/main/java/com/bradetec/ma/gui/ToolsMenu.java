@@ -324,9 +324,15 @@ final class ToolsMenu extends JBasicMenu
                     // Write the xml to the chosen file.
                     //
                     Writer dump = new FileWriter(pathName);
-                    dump.write(xmlAsString);
-                    dump.flush();
-                    dump.close();
+                    try
+                    {
+                        dump.write(xmlAsString);
+                        dump.flush();
+                    }
+                    finally
+                    {
+                        dump.close();
+                    }
 
                     retry = false;
                 }
