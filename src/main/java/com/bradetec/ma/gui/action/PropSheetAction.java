@@ -117,8 +117,9 @@ public class PropSheetAction extends BasicPluginAction {
                 if (parent != null && parent instanceof IRuntimePlugin) {
                     IState parentState = ((IRuntimePlugin) parent).getState();
                     
-                    if (parentState.getState() == 3
-                      || parentState.getState() == 0)
+                    if (parentState != null
+                      && (parentState.getState() == 3
+                      || parentState.getState() == 0))
                     {
                         return true;
                     }
