@@ -355,7 +355,7 @@ public class AuthenticationDomainGroupPropertySheet extends JConfigTabbedDialog 
 		List rowModels = membersTable.getModelListTableModel().getContents();
 		
 		for( Iterator it = rowModels.iterator(); it.hasNext(); ){
-			member = (String)((IAttributeMap)((ConfigBeanModel)it.next()).getData()).getAttribute( ConfigFactory.createConfigPath(AuthenticationDomainGroupsPlugin.GROUP_MEMBERS).append( "member" ) );
+			member = (String)((IAttributeMap)((ConfigBeanModel)it.next()).getData()).getAttribute( AuthenticationDomainGroupsPlugin.MEMBER_NAME );
 			if( user.equals( member ) ){
 				userFound = true;
 				break;
