@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Set;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -148,7 +149,10 @@ public class AuthenticationDomainGroupsContentPane extends ObjectListContentPane
 			}
 		}
 		catch( ConfigServiceException cse )
-		{};
+		{
+			JOptionPane.showMessageDialog( null, "The group list could not be loaded completely: " + cse.getMessage(),
+				"Groups", JOptionPane.ERROR_MESSAGE );
+		};
 		
 		return(resultList);
 	}
