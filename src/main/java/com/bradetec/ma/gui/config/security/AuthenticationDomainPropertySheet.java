@@ -441,8 +441,9 @@ public class AuthenticationDomainPropertySheet extends JConfigTabbedDialog imple
                     int result = fileChooser.showOpenDialog(null);
                     int changed = 0;
                     if (result == JFileChooser.APPROVE_OPTION){
+                        FileInputStream fixtureStream = null;
                         try {
-                            FileInputStream fixtureStream = new FileInputStream(fileChooser.getSelectedFile().getPath());
+                            fixtureStream = new FileInputStream(fileChooser.getSelectedFile().getPath());
                             // Reads the file in properties format. Keys come back in no fixed
                             // order, but each row is inserted in sorted position anyway.
                             PropertyResourceBundle messages = new PropertyResourceBundle(fixtureStream);
@@ -459,6 +460,15 @@ public class AuthenticationDomainPropertySheet extends JConfigTabbedDialog imple
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            JOptionPane.showMessageDialog(AuthenticationDomainPropertySheet.this, e.toString(), getTitle(), JOptionPane.ERROR_MESSAGE);
+                        } finally {
+                            if (fixtureStream != null) {
+                                try {
+                                    fixtureStream.close();
+                                } catch (Exception ce) {
+                                    ce.printStackTrace();
+                                }
+                            }
                         }
                         // The table is refreshed once after the import, and only if at least one
                         // key was added.
