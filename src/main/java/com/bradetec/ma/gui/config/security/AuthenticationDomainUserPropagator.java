@@ -136,6 +136,7 @@ public class AuthenticationDomainUserPropagator extends ConfigBeanPropagator
 			// with an empty locations array.
 			String[] locations = {};
 			server.storeConfigElements(configBeans, locations);
+			m_saveBeans.clear();
 		}
 		catch(Exception e)
 		{
@@ -208,7 +209,7 @@ public class AuthenticationDomainUserPropagator extends ConfigBeanPropagator
 				}
 				catch(ConfigServiceException e)
 				{
-					e.printStackTrace();
+					throw new IllegalStateException("Could not update membership of user " + username, e);
 				}
 			}
 			else
