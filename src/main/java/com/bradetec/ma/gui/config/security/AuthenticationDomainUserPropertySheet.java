@@ -277,8 +277,8 @@ public class AuthenticationDomainUserPropertySheet extends
 
 		Query q = new Query().setFrom(fromDirectory).setWhere(where);
 
-		// A config service failure is ignored, so the method returns whatever rows the table
-		// already holds.
+		// A config service failure is reported to the user, and the method returns whatever rows
+		// the table already holds.
 		try {
 			Set results = getPluginContext().getConfigContext().getConfigServer()
 					.loadConfigElements(q);
@@ -294,6 +294,8 @@ public class AuthenticationDomainUserPropertySheet extends
 				m_table.getModelListTableModel().fireTableDataChanged();
 			}
 		} catch (ConfigServiceException e) {
+			MgmtConsole.getMgmtConsole().notifyMessage(4,
+					"Unable to load the group memberships of the user.", e, true);
 		}
 		return m_table.getModelListTableModel().getContents();
 	}
@@ -536,8 +538,8 @@ public class AuthenticationDomainUserPropertySheet extends
 			byte[] byteData = new byte[12];
 			random.nextBytes(byteData);
 			for (int i = 0; i < byteData.length; i++) {
-				if (byteData[i] > 127) {
-					byteData[i] %= 128;
+				if (byteData[i] < 0) {
+					byteData[i] &= 0x7F;
 				}
 				if (byteData[i] < 32) {
 					byteData[i] += 32;
