@@ -84,7 +84,7 @@ public class DeleteConfigBeanAction extends BasicPluginAction {
 									title,
 									JOptionPane.YES_NO_OPTION);
 						
-							if (dlgResult == JOptionPane.NO_OPTION)
+							if (dlgResult != JOptionPane.YES_OPTION)
 							{
 								o_doDelete = false;
 							}
@@ -107,7 +107,7 @@ public class DeleteConfigBeanAction extends BasicPluginAction {
 									title,
 									JOptionPane.YES_NO_OPTION);
 						
-							if (dlgResult == JOptionPane.NO_OPTION)
+							if (dlgResult != JOptionPane.YES_OPTION)
 							{
 								o_doDelete = false;
 							}
@@ -127,14 +127,20 @@ public class DeleteConfigBeanAction extends BasicPluginAction {
 							{
 								//Set cursor to signal busy
 								MgmtConsole.getMgmtConsole().setApplicationCursor(true);
+								try
+								{
 								
 								//Remove user from all groups
 								IConfigElement[] groupbeans = deleteGroupMemberships(configPlugin);
 								IConfigServer  s = configPlugin.getPluginContext().getConfigContext().getConfigServer();
 								s.storeConfigElements(groupbeans, new String[0]);
 							
-								//Set the cursor to signal done
-								MgmtConsole.getMgmtConsole().setApplicationCursor(false);
+								}
+								finally
+								{
+									//Set the cursor to signal done
+									MgmtConsole.getMgmtConsole().setApplicationCursor(false);
+								}
 							}
 	
 						}
