@@ -257,8 +257,9 @@ public class AgentManagerConnection extends Thread implements NotificationListen
      * True if the domain contains the specified container identity.
      */
     public boolean containerExists(String containerConfigID) {
-        // Reads the map without its lock, unlike the search methods below.
-        return m_containerStatesByConfigID.get(containerConfigID) != null;
+        synchronized (m_containerStatesByConfigID) {
+            return m_containerStatesByConfigID.get(containerConfigID) != null;
+        }
     }
 
     /**
@@ -341,9 +342,11 @@ public class AgentManagerConnection extends Thread implements NotificationListen
         synchronized (m_containerStatesByConfigID) {
             StringBuffer fullContainerID = new StringBuffer();
             fullContainerID.append(runtimeID.getDomainName()).append('.').append(runtimeID.getContainerName());
-            // The caller must pass an ID whose container is currently in the maps, since the
-            // result is dereferenced next.
+            // A container that is not currently in the maps yields null.
             IContainerState containerState = m_containerStatesByRuntimeID.get(fullContainerID.toString());
+            if (containerState == null) {
+                return null;
+            }
 
             IComponentState[] componentStates = containerState.getComponentStates();
             for (int j = 0; j < componentStates.length; j++) {
@@ -358,14 +361,18 @@ public class AgentManagerConnection extends Thread implements NotificationListen
     }
 
     public IContainerState getContainerStateByConfigID(String containerConfigID) {
-        return (IContainerState) m_containerStatesByConfigID.get(containerConfigID);
+        synchronized (m_containerStatesByConfigID) {
+            return (IContainerState) m_containerStatesByConfigID.get(containerConfigID);
+        }
     }
 
     public IContainerState getContainerStateByRuntimeID(String containerID) {
         CanonicalName runtimeID = new CanonicalName(containerID);
         StringBuffer fullContainerID = new StringBuffer();
         fullContainerID.append(runtimeID.getDomainName()).append('.').append(runtimeID.getContainerName());
-        return (IContainerState) m_containerStatesByRuntimeID.get(fullContainerID.toString());
+        synchronized (m_containerStatesByConfigID) {
+            return (IContainerState) m_containerStatesByRuntimeID.get(fullContainerID.toString());
+        }
     }
 
     /**
@@ -569,7 +576,7 @@ public class AgentManagerConnection extends Thread implements NotificationListen
 
     	StateChangeEvent event = new StateChangeEvent(this, eventState, containerConfigID, componentName, state);
     	
-        Iterator listeners = m_stateListeners.iterator();
+        Iterator listeners = new ArrayList<StateChangeListener>(m_stateListeners).iterator();
         while (listeners.hasNext()) {
         	try {
         		((StateChangeListener) listeners.next()).stateChanged(event);
