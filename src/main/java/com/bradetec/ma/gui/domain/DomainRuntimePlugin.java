@@ -114,8 +114,8 @@ public class DomainRuntimePlugin extends DefaultGUIRuntimePlugin implements IVie
                 ILink link = (ILink) viewChildren[i];                
                 DomainRuntimeLinkConnector connector = 
                     new DomainRuntimeLinkConnector(m_context, link.getName(), link);
-                // Template links are not filtered here, unlike in getChildren.
-                if (connector.hasPlugins()) hasChildren = true;
+                // Template links are filtered here, as in getChildren.
+                if (!ViewManager.isTemplate(link) && connector.hasPlugins()) hasChildren = true;
             }
             if (hasChildren) break;
         }
