@@ -78,7 +78,7 @@ extends EventObject
 			sb.append( ", newPath='" + getNewPath() + "'" );
 		}
         
-		sb.append( ", operation=" + ((getOperation() == NODE_ADDED) ? "add" : "delete") );
+		sb.append( ", operation=" + ((getOperation() == NODE_ADDED) ? "add" : (getOperation() == NODE_RENAMED) ? "rename" : "delete") );
 		sb.append( "]" );
         
 		return sb.toString();
