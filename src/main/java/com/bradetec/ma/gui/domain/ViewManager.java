@@ -78,7 +78,7 @@ public final class ViewManager implements IElementChangeHandler {
 
 
     public IViewElement[] getViewChildren(String id) {
-        // Entries stay cached until the view object changes. Callers receive the cached array
+        // Entries stay cached until the view object changes or the view is stored. Callers receive the cached array
         // itself. A failed lookup returns an empty array that is not cached, so the next call
         // retries.
         IViewElement[] ar = (IViewElement[]) m_childMaps.get(id);
@@ -95,6 +95,9 @@ public final class ViewManager implements IElementChangeHandler {
                     }
                 } else {
                     // A non-folder id yields a one-element array holding that element.
+                    if (vel == null) {
+                        return (ar);
+                    }
                     ar = new IViewElement[1];
                     ar[0] = vel;
                 }
@@ -336,6 +339,7 @@ public final class ViewManager implements IElementChangeHandler {
                 m_viewProvider.updateView(updatedView);
             }
         }
+        m_childMaps = new HashMap();
     }
 
 
