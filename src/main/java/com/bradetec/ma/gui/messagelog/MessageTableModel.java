@@ -98,7 +98,7 @@ public class MessageTableModel extends ModelListTableModel {
         // Removes the oldest rows until one slot is free for the new row. For example, with a
         // limit of 100 and 100 rows, one row is deleted; the insert then restores 100. Lowering
         // the limit to 50 deletes 51 rows at the next add.
-        while (getRowCount() >= m_currentLogLimit) {
+        while (getRowCount() > 0 && getRowCount() >= m_currentLogLimit) {
             deleteRow(0);
         }
     } // end of maintainViewSize(int)
