@@ -102,7 +102,7 @@ public abstract class JPropSheetDialog extends JMADialog
     private void initPropSheet()
     {
         setModal(true);
-        // Failures are only printed. m_editForm then stays null.
+        // Failures are rethrown, so no dialog is left without an edit form.
         try
         {
             ModelDescriptor descriptor = makeModelDescriptor();
@@ -112,7 +112,7 @@ public abstract class JPropSheetDialog extends JMADialog
         }
         catch(final Exception e)
         {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
