@@ -74,6 +74,10 @@ public class PluginColumnAdapter extends BeanPropertyTableColumnAdapter
                     Icon typeIcon = ResourceManager.getTypeIcon(((IGUIPlugin)model).getType());
                     setIcon(typeIcon);
                 }
+                else
+                {
+                    setIcon(null);
+                }
             }
             else
             {
