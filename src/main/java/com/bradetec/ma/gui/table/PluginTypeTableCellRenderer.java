@@ -111,6 +111,8 @@ public class PluginTypeTableCellRenderer extends DefaultTableCellRenderer
 						comp.setFont(plainFont);
 				}
 			}
+			else
+				setIcon(null);
 		}
 		else
 			setIcon(null);
