@@ -305,8 +305,8 @@ public class JPluginTree extends JTree implements TreeModelListener, TreeWillExp
         }
          try
          {
-            // IViewActions nodes are renamed as folders, others as plugins. Failures are only
-            // printed.
+            // IViewActions nodes are renamed as folders, others as plugins. On failure the user is
+            // told and the node gets its old name back.
             if(object instanceof IViewActions)
             {
                ((IViewActions)object).renameFolder(newUserObject);
@@ -319,6 +319,12 @@ public class JPluginTree extends JTree implements TreeModelListener, TreeWillExp
          catch(Throwable e)
          {
             e.printStackTrace();
+            treeChangedNode.setUserObject(object.getName());
+            ((DefaultTreeModel) getModel()).nodeChanged(treeChangedNode);
+            MgmtConsole.getMgmtConsole().notifyMessage(
+                    4,
+                    "Can't rename '" + object.getName() + "' to '" + newUserObject + "'.",
+                    true);
          }
     }
 
