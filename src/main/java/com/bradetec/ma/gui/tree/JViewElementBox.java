@@ -97,7 +97,7 @@ public class JViewElementBox extends JComponent implements ActionListener, Focus
             java.awt.Dimension d = super.getPreferredSize();
             
             // Width always follows the owning box so the dropdown lines up under it.
-            return new java.awt.Dimension( owner.getWidth(), d.width );
+            return new java.awt.Dimension( owner.getWidth(), d.height );
         }
 
         /**
@@ -292,6 +292,9 @@ public class JViewElementBox extends JComponent implements ActionListener, Focus
     JPopupScrollPane    m_sp;
 
     String              m_selected;
+
+    java.awt.event.ComponentListener m_dialogListener;
+    javax.swing.JDialog              m_dialog;
     
     /**
      * Cached on first use by classForName.
@@ -403,7 +406,11 @@ public class JViewElementBox extends JComponent implements ActionListener, Focus
              // inside a JDialog when setModel is called. Otherwise the exception is printed and no
              // listener is added.
              final javax.swing.JDialog jdialog = (javax.swing.JDialog) javax.swing.SwingUtilities.getAncestorOfClass( ( jDialogClass == null ) ? ( jDialogClass = classForName( "javax.swing.JDialog" ) ) : jDialogClass, this );
-             jdialog.addComponentListener( new java.awt.event.ComponentAdapter() {
+             if( m_dialog != null )
+             {
+                 m_dialog.removeComponentListener( m_dialogListener );
+             }
+             m_dialogListener = new java.awt.event.ComponentAdapter() {
                  
                  public void componentMoved(ComponentEvent e)
                  {
@@ -419,8 +426,9 @@ public class JViewElementBox extends JComponent implements ActionListener, Focus
                      componentMoved( null );
                  }
                  
-             }
-             );
+             };
+             jdialog.addComponentListener( m_dialogListener );
+             m_dialog = jdialog;
          }
          catch( Exception e )
          {
