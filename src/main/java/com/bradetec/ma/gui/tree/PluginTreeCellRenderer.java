@@ -138,6 +138,7 @@ public class PluginTreeCellRenderer extends DynamicTreeCellRenderer {
                     gb.fillRect( 0, 0, b.getWidth(), b.getHeight() );
                     gb.setColor( savedColor );
                 gb.drawImage( iconImage, 0, 0, b.getWidth(), b.getHeight(), this);
+                gb.dispose();
                 // replace cellIcon with new buffered image
                 setIcon( new ImageIcon(b ) );
             }           

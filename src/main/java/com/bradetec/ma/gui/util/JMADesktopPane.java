@@ -973,6 +973,7 @@ public class JMADesktopPane extends JDesktopPane implements ComponentListener, C
                     Graphics graphics = bi.createGraphics();
                     graphics.setColor(getBackground());
                     graphics.fillRect(0, 0, bi.getWidth(), bi.getHeight() -1);
+                    graphics.dispose();
                     setIcon(new ImageIcon(bi));
                 }
             }
