@@ -96,7 +96,7 @@ public class ViewElementFilteredTreeModel implements TreeModel, TreeModelListene
 		}
 
 		// it node is not null then we have found the leaf node in the view
-		if( node != null )
+		if( (node != null) && isPathInModel(getUnfilteredModel().getPathToRoot(node)) )
 		{
 			// get the tree path in the model
 			treePath = new TreePath(getUnfilteredModel().getPathToRoot(node));
@@ -340,7 +340,15 @@ public class ViewElementFilteredTreeModel implements TreeModel, TreeModelListene
 		if( isPathInModel(e.getPath()) )
 		{
 			// To remain consistent we send the unfiltered event source info.
-			fireTreeNodesInserted(e.getSource(), e.getPath(), e.getChildIndices(), e.getChildren());
+			if( m_filter != null )
+			{
+				// Unfiltered indices do not match visible positions, so the parent is reloaded.
+				fireTreeStructureChanged(e.getSource(), e.getPath(), null, null);
+			}
+			else
+			{
+				fireTreeNodesInserted(e.getSource(), e.getPath(), e.getChildIndices(), e.getChildren());
+			}
 		}
 	}
 
@@ -349,7 +357,15 @@ public class ViewElementFilteredTreeModel implements TreeModel, TreeModelListene
 		if( isPathInModel(e.getPath()) )
 		{
 			// To remain consistent we send the unfiltered event source info.
-			fireTreeNodesRemoved(e.getSource(), e.getPath(), e.getChildIndices(), e.getChildren());
+			if( m_filter != null )
+			{
+				// Unfiltered indices do not match visible positions, so the parent is reloaded.
+				fireTreeStructureChanged(e.getSource(), e.getPath(), null, null);
+			}
+			else
+			{
+				fireTreeNodesRemoved(e.getSource(), e.getPath(), e.getChildIndices(), e.getChildren());
+			}
 		}
 	}
 
