@@ -5,6 +5,8 @@ import com.bradetec.ma.gui.domain.ViewChangeListener;
 import com.bradetec.ma.gui.domain.ViewManager;
 
 import java.awt.BorderLayout;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.util.StringTokenizer;
 
 import javax.swing.JPanel;
@@ -42,11 +44,33 @@ public class ViewElementTreeModel extends DefaultTreeModel implements
         m_viewManager = null;
     }
 
-	public static final JPanel getPanel(ViewManager vm)
+	public static final JPanel getPanel(final ViewManager vm)
 	{
 		JPanel panel = new JPanel(new BorderLayout());
 		ViewElementTreeModel m = new ViewElementTreeModel(vm);
-		JTree tree = new JTree(m);
+		final JTree tree = new JTree(m);
+		tree.addHierarchyListener(new HierarchyListener()
+		{
+			public void hierarchyChanged(HierarchyEvent e)
+			{
+				if ((e.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) == 0)
+				{
+					return;
+				}
+				ViewElementTreeModel current = (ViewElementTreeModel)tree.getModel();
+				if (tree.isDisplayable())
+				{
+					if (current.getViewManager() == null)
+					{
+						tree.setModel(new ViewElementTreeModel(vm));
+					}
+				}
+				else
+				{
+					current.cleanup();
+				}
+			}
+		});
 		// Selection is disabled here, while getTree keeps the default selection model.
 		tree.setSelectionModel(null);
 		tree.setCellRenderer(new DynamicTreeCellRenderer());
