@@ -53,7 +53,7 @@ public class ViewElementTreeNode extends DynamicTreeNode
 			boolean hasFocus)
 	{
 		Icon icon = null;
-		if( m_iconName.equals("folder") )
+		if( "folder".equals(m_iconName) )
 		{
 			icon = UIManager.getIcon((expanded
 					? "Tree.openIcon" : "Tree.closedIcon"));
