@@ -11,6 +11,7 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.KeyStroke;
 
 /**
  * A basic action class that operates on a target action, and delegates to
@@ -84,7 +85,12 @@ public class BasicAction
 
 	public Integer getAcceleratorKey()
 	{
-		return (Integer)getValue(Action.ACCELERATOR_KEY);
+		Object value = getValue(Action.ACCELERATOR_KEY);
+		if (value instanceof KeyStroke)
+		{
+			return Integer.valueOf(((KeyStroke)value).getKeyCode());
+		}
+		return (Integer)value;
 	}
 
 	public Icon getSmallIcon()
