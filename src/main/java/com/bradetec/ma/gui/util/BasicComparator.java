@@ -49,9 +49,8 @@ public class BasicComparator implements Comparator
 		
 		if ((o1 instanceof IState) && (o2 instanceof IState))
 		{
-			// Two IStates compare by state code as text, so code 10 sorts before 9.
-			return collator.compare(Short.toString(((IState)o1).getState()),
-				Short.toString(((IState)o2).getState()));
+			// Two IStates compare by numeric state code, so code 9 sorts before 10.
+			return ((IState)o1).getState() - ((IState)o2).getState();
 		}
 		else if ((o1 instanceof IState) && !(o2 instanceof IState))
 		{
