@@ -142,6 +142,7 @@ public class JBasicMenu extends JMenu implements MenuListener
      */
     private void registerMouseListener(JMenu menu)
     {
+        menu.removeMouseListener(m_mouseListener);
         menu.addMouseListener(m_mouseListener);
         for (int i=0;i<menu.getItemCount();i++)
         {
