@@ -8,6 +8,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 
@@ -215,7 +216,7 @@ public abstract class JMADialog
                     bestSize = getMinimumSize();
                     break;
                 default:
-                    bestSize = DEFAULT_SIZE;
+                    bestSize = new Dimension(DEFAULT_SIZE);
                     break;
             }
             // bestSize stays null only when a persisted size was restored; that size is kept
@@ -387,7 +388,8 @@ public abstract class JMADialog
     };
 
     /**
-     * Adds one listener per JComponent and recurses into every Container, nested ones included.
+     * Adds one listener per JComponent that does not have one yet and recurses into every
+     * Container, nested ones included.
      */
     public void setKeyListener(Container componentContainer) {
 
@@ -397,7 +399,7 @@ public abstract class JMADialog
 
             Component comp = componentContainer.getComponent(i);
 
-            if (comp instanceof JComponent) {
+            if (comp instanceof JComponent && !hasDefaultsKeyAdapter(comp)) {
 
                 comp.addKeyListener(new DefaultsKeyAdapter(this));
             }
@@ -410,6 +412,16 @@ public abstract class JMADialog
 
     }
 
+
+    private static boolean hasDefaultsKeyAdapter(Component comp) {
+        KeyListener[] listeners = comp.getKeyListeners();
+        for (int i = 0; i < listeners.length; i++) {
+            if (listeners[i] instanceof DefaultsKeyAdapter) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     /**
      * Return the button panel.
