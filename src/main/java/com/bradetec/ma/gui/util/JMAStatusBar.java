@@ -160,7 +160,15 @@ public class JMAStatusBar
 
     public void setFields(int[] newFields)
     {
-
+        panelField.removeAll();
+        this.add(panelField, BorderLayout.EAST);
+        for (int i = 0; i < newFields.length; i++)
+        {
+            JLabel label = new JLabel(" ");
+            sizeField(label, newFields[i], label.getPreferredSize());
+            panelField.add(label);
+        }
+        panelField.revalidate();
     }
 
     /**
@@ -252,6 +260,9 @@ public class JMAStatusBar
         m_statusArea.setEditable(false);
         m_statusArea.setBorder(null);
         this.add(m_statusArea, BorderLayout.CENTER);
+
+        // The fields panel joins the bar when setFields is called.
+        panelField = new JPanel();
 
     }
 
