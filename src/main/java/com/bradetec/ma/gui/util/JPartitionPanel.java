@@ -57,12 +57,12 @@ public class JPartitionPanel extends JPanel
     
     public JComponent addRow(JComponent value)
     {
-        return addRow((JLabel)null, new JComponent[]{value})[0];
+        return addRow((JLabel)null, new JComponent[]{value})[1];
     }
     
     public JComponent addRow(JLabel label, JComponent value)
     {
-        return addRow(label, new JComponent[]{value})[0];
+        return addRow(label, new JComponent[]{value})[1];
     }
     
     public JComponent addRow(String labelText, JComponent text)
@@ -72,12 +72,12 @@ public class JPartitionPanel extends JPanel
     
     public JComponent addRow(String labelText, JComponent text, String valueText)
     {
-        return addRow(labelText, new JComponent[]{text, new JLabel(valueText)})[0];
+        return addRow(labelText, new JComponent[]{text, new JLabel(valueText)})[1];
     }
     
     public JComponent addRow(JLabel label, JComponent text, String valueText)
     {
-        return addRow(label, new JComponent[]{text, new JLabel(valueText)})[0];
+        return addRow(label, new JComponent[]{text, new JLabel(valueText)})[1];
     }
 
     public JComponent[] addRow(String labelText, JComponent[] values)
