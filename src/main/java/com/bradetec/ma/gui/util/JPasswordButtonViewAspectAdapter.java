@@ -170,7 +170,8 @@ public class JPasswordButtonViewAspectAdapter extends ViewAspectAdapter implemen
         // the object version of the password.
 
         // NOTE:  ALWAYS assume that it is valid.
-        return getViewAspectValue().toString();
+        Object o = getViewAspectValue();
+        return o == null ? null : o.toString();
     }
 
     protected void setViewAspectValue(Object value) throws IllegalArgumentException
