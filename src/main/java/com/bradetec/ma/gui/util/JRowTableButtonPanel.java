@@ -128,9 +128,8 @@ public class JRowTableButtonPanel extends JButtonPanel
 			// Add is always inserted first, whatever order the actions are set in.
 			add(new JAddButton(this, a), 0);
 		}
-		// A null model counts as no selection, so Edit (when selection dependent) and Remove start
-		// disabled until the next selection or model event.
-		updateState(null);
+		// The buttons start from the table's current selection.
+		updateState(m_table.getSelectionModel());
 	}
 	
 	public void setEditAction(BasicResourceAction a)
@@ -147,7 +146,7 @@ public class JRowTableButtonPanel extends JButtonPanel
 			int index = getButton(JAddButton.class) != null ? 1 : 0;
 			add(new JEditButton(this, a), index);
 		}
-		updateState(null);
+		updateState(m_table.getSelectionModel());
 	}
 	
 	public void setRemoveAction(BasicResourceAction a)
@@ -161,7 +160,7 @@ public class JRowTableButtonPanel extends JButtonPanel
 		{
 			add(new JRemoveButton(this, a));
 		}
-		updateState(null);
+		updateState(m_table.getSelectionModel());
 	}
 
 	// Implementation.
