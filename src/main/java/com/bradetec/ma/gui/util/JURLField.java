@@ -107,7 +107,7 @@ import javax.swing.text.Document;
 	
 	public void setEditable(boolean edit)
 	{
-		setEditMask(0);
+		setEditMask(edit ? (EDIT_SCHEME | EDIT_HOST | EDIT_PORT) : 0);
 	}
 
 	public int getEditMask()
@@ -147,11 +147,11 @@ import javax.swing.text.Document;
 		{
 			sb.append(m_scheme.getText()).append("://");
 		}
-		if(m_scheme.getText() != null)
+		if(m_host.getText() != null)
 		{
 			sb.append(m_host.getText());
 		}
-		if(m_scheme.getText() != null)
+		if(m_port.getText() != null && m_port.getText().length() > 0)
 		{
 			sb.append(":").append(m_port.getText());
 		}
