@@ -122,19 +122,31 @@ public class RowModelListTableModelFilter extends AbstractModelListTableModelFil
     public int getIndexOf( Object model )
     {
         int index = super.getIndexOf( model );
-        Integer newIndex = (Integer)m_rowIndex.get( index );
-        
-        return newIndex != null ? newIndex.intValue() : -1;
+        return m_rowIndex.indexOf( new Integer( index ) );
+    }
+    
+    // adds delta to every delegate index in m_rowIndex that is >= from
+    private void shiftIndices( int from, int delta )
+    {
+        for( int i = 0; i < m_rowIndex.size(); i++ )
+        {
+            int value = ((Integer)m_rowIndex.get( i )).intValue();
+            if( value >= from )
+            {
+                m_rowIndex.set( i, new Integer( value + delta ) );
+            }
+        }
     }
     
     public void insertRow( Object model, int r )
     {
         Integer index = 
-            r == m_rowIndex.size() ? new Integer( m_rowIndex.size() ) :
+            r == m_rowIndex.size() ? new Integer( getContents().size() ) :
             (Integer)m_rowIndex.get( r );
             
         if( index != null )
         {
+            shiftIndices( index.intValue(), 1 );
             m_rowIndex.add( r, index );
             super.insertRow( model, index.intValue() );
         }
@@ -146,16 +158,22 @@ public class RowModelListTableModelFilter extends AbstractModelListTableModelFil
         if( index != null )
         {
             m_rowIndex.remove( r );
+            shiftIndices( index.intValue() + 1, -1 );
             super.deleteRow( index.intValue() );
         }
     }
     
     public void delete( Object model )
     {
+        int index = super.getIndexOf( model );
         int r = getIndexOf( model );
         if( r != -1 )
         {
             m_rowIndex.remove( r );
+        }
+        if( index >= 0 )
+        {
+            shiftIndices( index + 1, -1 );
         }
         super.delete( model );
     }
