@@ -198,8 +198,8 @@ public abstract class AbstractRuntimePluginFactory implements IRuntimePluginFact
     		String key = MFLibraryMap.makeKey(runtimePluginID.getConfigIdentity().getType(),runtimePluginID.getConfigIdentity().getReleaseVersion());
     		
     		
-    		// Only the first call per key reaches the server; later calls return without any
-    		// remote work.
+    		// Once a key is cached, later calls return without any remote work; a failed
+    		// getMetricsInfo uncaches it.
     		if( !m_mbeanInfos.containsKey(key))
     		{
 				MBeanInfo mBeanInfo = remoteMBeanServer.getMBeanInfo(runtimePluginName);
@@ -226,7 +226,17 @@ public abstract class AbstractRuntimePluginFactory implements IRuntimePluginFact
     				if( name.equals("getMetricsInfo"))
     				{
     					//store the metric info 
-    					IMetricInfo[] metricInfos = (IMetricInfo[]) remoteMBeanServer.invoke(runtimePluginName, "getMetricsInfo", new Object[]{}, new String[]{});
+    					IMetricInfo[] metricInfos;
+    					try
+    					{
+    						metricInfos = (IMetricInfo[]) remoteMBeanServer.invoke(runtimePluginName, "getMetricsInfo", new Object[]{}, new String[]{});
+    					}
+    					catch( Throwable invokeExc )
+    					{
+    						// Drop the cached MBeanInfo so a later update queries the server again.
+    						m_mbeanInfos.remove(key);
+    						throw invokeExc;
+    					}
     				
     					// A null result stores nothing, so getMetricInfo keeps returning null for
     					// this key, and since the MBeanInfo is already cached it is not retried.
@@ -243,7 +253,7 @@ public abstract class AbstractRuntimePluginFactory implements IRuntimePluginFact
     	catch( Throwable exc )
     	{
     		// Any Throwable, Errors included, is wrapped in a checked Exception with the original
-    		// as cause. If invoke fails, the MBeanInfo stays cached but no metric info is stored.
+    		// as cause. If invoke fails, the MBeanInfo is removed from the cache and no metric info is stored.
     		throw new Exception("Failed to update runtime metadata", exc);
     	}
     }

@@ -13,7 +13,7 @@ import javax.management.ObjectName;
  * metric getters return null until updateMBeanInfo has run for the same config type and release
  * version, and the IIdentity overloads also return null for a null identity or one without a
  * config identity. updateMBeanInfo contacts the server only once per type and version, even when
- * that lookup produced nothing.
+ * that lookup produced nothing, unless fetching the metric info failed.
  */
 public interface IRuntimePluginFactory extends IPluginFactory
 {
