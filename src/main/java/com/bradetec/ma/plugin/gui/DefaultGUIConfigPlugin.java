@@ -308,7 +308,10 @@ public abstract class DefaultGUIConfigPlugin extends AbstractGUIPlugin implement
             String containerConfigId = context.getConnectionInfo().getAgentManagerConnection().getConfigID(domainDotContainer).getName();
             // map the container config id to its view path
             String[] containerConfigPath = context.getViewManager().linkedObjectIDToPath(containerConfigId);
-            context.getWorkspace().goToInstance(containerConfigPath[0], identity.getCanonicalName(), false);
+            if (containerConfigPath.length == 0)
+                context.getMgmtConsole().notifyMessage(4, "No view path found for configuration "+containerConfigId, true);
+            else
+                context.getWorkspace().goToInstance(containerConfigPath[0], identity.getCanonicalName(), false);
         }
         else
         {
