@@ -368,7 +368,15 @@ public class ActivationDaemonPlugin extends DefaultGUIConfigPlugin {
                             scheduleBean.setAttribute(scheduleModel.getViewName(), scheduleModel.getData());
                             IGUIPluginContext pluginContext = getPlugin().getPluginContext();
                             // The whole daemon bean is stored, not just the new entry.
-                            pluginContext.getConfigContext().getConfigServer().storeConfigElement((IConfigBean)mainModel.getData());
+                            try
+                            {
+                                pluginContext.getConfigContext().getConfigServer().storeConfigElement((IConfigBean)mainModel.getData());
+                            }
+                            catch (Exception exc)
+                            {
+                                getPlugin().refresh();
+                                throw exc;
+                            }
 
                             // Refresh after storing so the table reads the saved data.
                             getPlugin().refresh();
@@ -377,6 +385,8 @@ public class ActivationDaemonPlugin extends DefaultGUIConfigPlugin {
                     catch (Exception exc)
                     {
                         exc.printStackTrace();
+                        JOptionPane.showMessageDialog(null, "The container could not be added: " + exc.getMessage(),
+                                        "Add Container", JOptionPane.ERROR_MESSAGE);
                     }
                 }
             };
@@ -418,7 +428,7 @@ public class ActivationDaemonPlugin extends DefaultGUIConfigPlugin {
                             IConfigServer configServer = context.getConfigContext().getConfigServer();
 
                             // Only the first selected row is removed. An empty selection throws
-                            // here and is only printed.
+                            // here and is reported.
                             ConfigBeanModel m = (ConfigBeanModel) m_contentPane.getSelectedRowModels()[0];
 
                             ConfigBeanModel mainModel = (ConfigBeanModel) configPlugin.getModel(false);
@@ -430,12 +440,21 @@ public class ActivationDaemonPlugin extends DefaultGUIConfigPlugin {
 
                             // The change reaches the server only through this store of the whole
                             // bean. Refresh comes after it.
-                            configServer.storeConfigElement(mainConfigBean);
+                            try {
+                                configServer.storeConfigElement(mainConfigBean);
+                            }
+                            catch (Exception exc) {
+                                containers.setAttribute(m.getViewName(), m.getData());
+                                configPlugin.refresh();
+                                throw exc;
+                            }
 
                             configPlugin.refresh();
                         }
                         catch (Exception exc) {
                             exc.printStackTrace();
+                            JOptionPane.showMessageDialog(null, "The container could not be removed: " + exc.getMessage(),
+                                            "Remove Container", JOptionPane.ERROR_MESSAGE);
                         }
                     }
                 }
@@ -480,11 +499,17 @@ public class ActivationDaemonPlugin extends DefaultGUIConfigPlugin {
 
                         if (dlg.getCloseCommand() == 0)
                         {
-                            ctx.getConfigContext().getConfigServer().storeConfigElement((IConfigBean)((ConfigBeanModel)plug.getModel(false)).getData());
-                            getPlugin().refresh();
+                            try {
+                                ctx.getConfigContext().getConfigServer().storeConfigElement((IConfigBean)((ConfigBeanModel)plug.getModel(false)).getData());
+                            }
+                            finally {
+                                getPlugin().refresh();
+                            }
                         }                            
                     } catch (Exception exc) {
                         exc.printStackTrace();
+                        JOptionPane.showMessageDialog(null, "The container could not be saved: " + exc.getMessage(),
+                                        "Edit Container", JOptionPane.ERROR_MESSAGE);
                     }
 
                 }
