@@ -468,7 +468,12 @@ public class ActivationSchedulePropSheet extends JConfigTabbedDialog {
                 }
                 else {
                     int index = stringToInt(parts[1]);
-                    value = ActivationEntryPropSheet.DOW[index];
+                    if ( index < 0 || index >= ActivationEntryPropSheet.DOW.length ) {
+                        value = value + " (invalid)";
+                    }
+                    else {
+                        value = ActivationEntryPropSheet.DOW[index];
+                    }
                 }
             }else if ( type.equals("monthly") ) {
                 // Monthly needs exactly two parts, and the second is shown as it is.
@@ -487,7 +492,13 @@ public class ActivationSchedulePropSheet extends JConfigTabbedDialog {
                     value = value + " (invalid)";
                 }
                 else {
-                    value = parts[1] + " " + ActivationEntryPropSheet.MOY[stringToInt(parts[2])];
+                    int index = stringToInt(parts[2]);
+                    if ( index < 0 || index >= ActivationEntryPropSheet.MOY.length ) {
+                        value = value + " (invalid)";
+                    }
+                    else {
+                        value = parts[1] + " " + ActivationEntryPropSheet.MOY[index];
+                    }
                 }
             }
 
