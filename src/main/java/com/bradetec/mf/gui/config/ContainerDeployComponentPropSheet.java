@@ -78,12 +78,12 @@ public class ContainerDeployComponentPropSheet extends JConfigDialog  {
         {
             public void stateChanged(ChangeEvent ce)
             {
-            	// When the referenced component's text starts with a protected name, the name is
+            	// When the referenced component's name is a protected name, the name is
             	// forced to that value and locked. Otherwise it becomes editable again.
             	ViewAspectAdapter nameAspectAdapter = getMediator().getViewAspectAdapter(ModelAspectId.forName(ConfigBeanModel.NAME.toString()));
                 for(int i = 0; i < PROTECTED_COMPONENT_NAME.length; i++)
                 {
-                    if ( m_compView.getText().startsWith(PROTECTED_COMPONENT_NAME[i]) )
+                    if ( m_compView.getText().startsWith(PROTECTED_COMPONENT_NAME[i] + " (") )
                     {
                         m_name.setText(PROTECTED_COMPONENT_NAME[i]);
                         nameAspectAdapter.setEditable(false);
