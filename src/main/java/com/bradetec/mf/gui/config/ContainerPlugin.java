@@ -31,6 +31,7 @@ import com.bradetec.mx.config.IConfigPath;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import modelobjects.framework.model.ModelObjectAdapter;
@@ -307,7 +308,10 @@ public class ContainerPlugin extends DefaultGUIConfigPlugin
 
                 String[] pathList = pluginContext.getViewManager().linkedObjectIDToPath(name);
                 IGUIPluginContext guiCtx = (IGUIPluginContext) pluginContext;
-                guiCtx.getWorkspace().goToConfiguration(pathList[0], true);
+                if (pathList.length == 0)
+                    guiCtx.getMgmtConsole().notifyMessage(4, "No view path found for configuration " + name, true);
+                else
+                    guiCtx.getWorkspace().goToConfiguration(pathList[0], true);
             }
         }
     }
@@ -327,7 +331,7 @@ public class ContainerPlugin extends DefaultGUIConfigPlugin
         public void actionPerformed(ActionEvent e)
         {
         	// The dialog is opened on a later event-queue pass rather than inside the current
-        	// action event. Any failure is printed and not rethrown, so the caller never sees it.
+        	// action event. Any failure is printed and shown to the user, not rethrown.
         	SwingUtilities.invokeLater(new Runnable()
 			{
 				public void run()
@@ -354,16 +358,24 @@ public class ContainerPlugin extends DefaultGUIConfigPlugin
 		        		if (psDialog.getCloseCommand() == 0)
 		        		{
 		        			// store the model
-		        			context.getConfigContext().getConfigServer().storeConfigElement(
-		        				(IConfigBean)((ConfigBeanModel) plugin.getModel(false)).getData());
-		        			
-		        			// reload the model
-		        			plugin.refresh();
+		        			try
+		        			{
+		        				context.getConfigContext().getConfigServer().storeConfigElement(
+		        					(IConfigBean)((ConfigBeanModel) plugin.getModel(false)).getData());
+		        			}
+		        			finally
+		        			{
+		        				// reload the model
+		        				plugin.refresh();
+		        			}
 		        		}
 					}
 					catch (Exception ex)
 					{
 						ex.printStackTrace();	
+						JOptionPane.showMessageDialog(null,
+							"The component deployment could not be saved: " + ex.getMessage(),
+							"Deploy Component", JOptionPane.ERROR_MESSAGE);
 					}
         		}
 			});	
