@@ -135,9 +135,12 @@ public class DirectoryServicePlugin extends DefaultGUIConfigPlugin {
 	            String xml = pluginContext.getConnectionInfo().getDirectoryService().exportElementToXML(configID);
 	
 	            Writer fw = new FileWriter(file);
-	            fw.write(xml);
-	            fw.flush();
-	            fw.close();	                				
+	            try {
+	                fw.write(xml);
+	                fw.flush();
+	            } finally {
+	                fw.close();
+	            }
 	        }
 	        catch (Exception ex) {
                 MgmtConsole mc = MgmtConsole.getMgmtConsole();
