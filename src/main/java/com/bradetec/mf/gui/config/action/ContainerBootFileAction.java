@@ -69,9 +69,15 @@ public class ContainerBootFileAction extends BasicPluginAction
 			String xml = ((IGUIConfigPlugin)getPlugin()).getPluginContext().getConfigContext().getConfigServer().exportContainerBootConfiguration(configBean, getPlugin().getPluginContext().getConnectionInfo().getDomainName());
 			// FileWriter overwrites any existing file and uses the platform default encoding.
 			Writer writer = new FileWriter(filePath);		
-			writer.write(xml);
-			writer.flush();
-			writer.close();
+			try
+			{
+				writer.write(xml);
+				writer.flush();
+			}
+			finally
+			{
+				writer.close();
+			}
 		}
 		catch (Exception e)
 		{
