@@ -13,6 +13,7 @@ import com.bradetec.mx.config.IConfigBean;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 public class ContainerDeployAction extends BasicPluginAction
@@ -57,14 +58,22 @@ public class ContainerDeployAction extends BasicPluginAction
 					{
 						//put in updates and store
 						deployAttributeMap.setAttribute(proxyModel.getViewName(), proxyModel.getData());
-						getPlugin().getPluginContext().getConfigContext().getConfigServer().storeConfigElement((IConfigBean)model.getData());	
-						getPlugin().refresh();
+						try
+						{
+							getPlugin().getPluginContext().getConfigContext().getConfigServer().storeConfigElement((IConfigBean)model.getData());	
+						}
+						finally
+						{
+							getPlugin().refresh();
+						}
 					}
 				}
 				catch (Exception e)
 				{
-					// Failures are printed only, with no message to the user.
+					// Failures are printed and reported to the user.
 					e.printStackTrace();
+					JOptionPane.showMessageDialog(null, String.valueOf(e), "Deploy",
+						JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});
