@@ -9,6 +9,7 @@ import com.bradetec.mx.config.IConfigType;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -45,8 +46,9 @@ public class ContainerNewAction extends BasicPluginAction
 				}
 				catch (Exception e)
 				{
-					// Failures are printed only, with no message to the user.
+					// Failures are printed and reported to the user.
 					e.printStackTrace();
+					JOptionPane.showMessageDialog(null, "Unable to add the container: " + e.toString(), "Error", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});
