@@ -1,5 +1,6 @@
 package com.bradetec.mf.gui.config;
 
+import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.action.GoToConfigurationAction;
 import com.bradetec.ma.gui.table.ObjectColumnAdapter;
 import com.bradetec.ma.gui.table.ObjectListContentPane;
@@ -183,8 +184,8 @@ public class CollectionContentPane extends ObjectListContentPane
             }
             catch( ConfigServiceException ex)
             {
-                // A store failure is only printed.
                 ex.printStackTrace();
+                MgmtConsole.getMgmtConsole().notifyMessage(4, "Failed to remove " + attrName, ex, true);
             }
 
             // Refreshes whether or not the store succeeded.

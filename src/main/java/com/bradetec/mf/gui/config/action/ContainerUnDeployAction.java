@@ -13,6 +13,7 @@ import com.bradetec.mx.config.IConfigServer;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import modelobjects.util.swing.ModelListTableModel;
@@ -55,13 +56,21 @@ public class ContainerUnDeployAction extends BasicPluginAction
 						// in-memory bean, and then the whole parent bean is stored.
 						componentsMap.removeAttribute(viewBeanModel.getViewName());
 						
-						configServer.storeConfigElement(parentBean);
-						plugin.refresh();
+						try
+						{
+							configServer.storeConfigElement(parentBean);
+						}
+						finally
+						{
+							plugin.refresh();
+						}
 					}
 					catch (Exception ex)
 					{
-						// Failures are printed only, with no message to the user.
+						// Failures are printed and reported to the user.
 						ex.printStackTrace();
+						JOptionPane.showMessageDialog(null, "Unable to remove component: " + ex.getMessage(), "Remove Component",
+							JOptionPane.ERROR_MESSAGE);
 					}
 				}
 			}
