@@ -295,6 +295,8 @@ public class ComponentPropSheet extends JRuntimeTabbedDialog
     static class JTraceList extends JList implements MouseListener
     {
         private final ComponentPropSheet owner;
+        private int m_selectedBeforePress = -1;
+        private boolean m_firstClickToggled;
 
         public JTraceList(ComponentPropSheet owner)
         {
@@ -306,6 +308,16 @@ public class ComponentPropSheet extends JRuntimeTabbedDialog
             // TraceItem and are independent of this selection.
             setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             addMouseListener(this);
+        }
+
+        protected void processMouseEvent(MouseEvent e)
+        {
+            // Remember the selected row before the list UI changes it on this press.
+            if (e.getID() == MouseEvent.MOUSE_PRESSED)
+            {
+                m_selectedBeforePress = getSelectedIndex();
+            }
+            super.processMouseEvent(e);
         }
         
         /**
@@ -326,9 +338,13 @@ public class ComponentPropSheet extends JRuntimeTabbedDialog
             }
             TraceItem traceItem = (TraceItem) m.getElementAt(index);
 
-            boolean itemWasSelected = (clickCount == 1 && index == owner.m_trace.getSelectedIndex() );
+            boolean itemWasSelected = (clickCount == 1 && index == m_selectedBeforePress );
+            if (clickCount == 1)
+            {
+                m_firstClickToggled = itemWasSelected;
+            }
 
-            if ( itemWasSelected || clickCount == 2)
+            if ( itemWasSelected || (clickCount == 2 && !m_firstClickToggled))
             {
                 traceItem.setSelected(!traceItem.isSelected());
                 // Setting the same item again fires contentsChanged. That is how the adapters
