@@ -71,6 +71,7 @@ final class InstancePickSheet extends JMADialog
     private void initListeners()
     {
         ListSelectionModel sm = new DefaultListSelectionModel();
+        sm.setSelectionMode( ListSelectionModel.SINGLE_SELECTION );
         sm.addListSelectionListener( new ListSelectionListener() {
             public void valueChanged( ListSelectionEvent e )
             {
