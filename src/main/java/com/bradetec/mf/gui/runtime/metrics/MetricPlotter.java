@@ -237,7 +237,7 @@ public final class MetricPlotter extends JPanel
             {
                 valuesFilled += m_values.length;
             }
-            if ( valuesFilled > 0 )
+            if ( valuesFilled > 0 && m_oldestValueIndex >= 0 )
             {
                 // The first copy runs from oldest to the array end (or covers everything if not
                 // wrapped). The second copy appends slots 0..newest right after it, so oldValues
@@ -378,6 +378,7 @@ public final class MetricPlotter extends JPanel
     void cleanup()
     {
         ToolTipManager.sharedInstance().unregisterComponent(m_plotArea);
+        m_plotUpdater.removePlotArea(m_plotArea);
     }
 
     /**
@@ -616,7 +617,7 @@ public final class MetricPlotter extends JPanel
             }
             
             // With fit turned off, the user-set units per pixel decides the axis top instead.
-            plotter.m_yMaxValue = (int)Math.ceil(plotter.m_unitsPerPixel * bounds.height);
+            plotter.m_yMaxValue = (long)Math.ceil(plotter.m_unitsPerPixel * bounds.height);
             // A red label means the peak reaches or exceeds the top of the axis.
             if ( max < plotter.m_yMaxValue )
             {
