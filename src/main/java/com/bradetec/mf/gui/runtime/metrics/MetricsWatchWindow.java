@@ -348,12 +348,12 @@ class MetricsWatchWindow extends JMAInternalFrame
 			MetricValue value = (MetricValue)watches.get(event.getMetricId());
 			if ( value != null )
 			{
-				// The row object is updated in place; firing a data change makes the table repaint
-				// the new values.
+				// The row object is updated in place; firing a rows-updated event makes the table
+				// repaint the new values.
 				value.value = event.getValue();
 				value.currency = event.getCurrencyTimestamp();
 				
-				m_table.getModelListTableModel().fireTableDataChanged();
+				m_table.getModelListTableModel().fireTableRowsUpdated(0, m_table.getModelListTableModel().getRowCount() - 1);
 			}
 		}
 	}
