@@ -137,17 +137,16 @@ class NotificationsWatchWindow extends JMAInternalFrame //NO_UCD
 			NotificationsModel  model = (NotificationsModel)((Object[])m_modelMap.get(key))[0];
 			HashMap  subscriptions = (HashMap)entry.getValue();
 			Iterator  i2 = subscriptions.keySet().iterator();
-			try {
-				while (i2.hasNext()) {
+			while (i2.hasNext()) {
+				try {
 					model.removeNotificationListener((String)i2.next(), this);
+				} catch (Exception ex) {
+					MgmtConsole.getMgmtConsole().notifyMessage(
+						3, "Failed to remove notification subscriptions", ex, true); //NOI18N
 				}
-				// Reached only when every listener removal for this source succeeded; one failure
-				// skips the rest of that source's types and moves on to the next source.
-				subscriptions.clear();
-			} catch (Exception ex) {
-				MgmtConsole.getMgmtConsole().notifyMessage(
-					3, "Failed to remove notification subscriptions", ex, true); //NOI18N
 			}
+			// Each listener removal is attempted even when an earlier one for this source failed.
+			subscriptions.clear();
 		}
 		// The maps are emptied whether or not every listener removal succeeded.
 		m_subscriptions.clear();
@@ -275,9 +274,12 @@ class NotificationsWatchWindow extends JMAInternalFrame //NO_UCD
 		((int[])itemList[1])[0]++;
 			
 		try {
-			// A failure is reported, but the subscription and count stay recorded.
+			// A failure is reported, and the subscription and count are rolled back.
 			object.addNotificationListener(notificationName, this);
 		} catch (Exception ex) {
+			subscriptions.remove(notificationName);
+			if (subscriptions.isEmpty()) m_subscriptions.remove(sourceObject);
+			if (--((int[])itemList[1])[0] == 0) m_modelMap.remove(sourceObject);
 			MgmtConsole.getMgmtConsole().notifyMessage(
 				3, "Failed to create notification subscription", ex, true); //NOI18N
 		}
