@@ -551,9 +551,11 @@ public class MetricsModel extends DefaultTreeModel implements IEmptyArray, IColl
     private static class ValueUpdater extends TimerTask {
     
         private final MetricsModel model;
+        private final Timer timer;
     
         private ValueUpdater(MetricsModel model) {
             this.model = model;
+            this.timer = model.m_pollTimer;
         }
         
         public void run() {
@@ -574,6 +576,7 @@ public class MetricsModel extends DefaultTreeModel implements IEmptyArray, IColl
                     HashSet listeners;
                     synchronized(model.m_valueListeners) {
                         listeners = (HashSet) model.m_valueListeners.get(metrics[i].getMetricIdentity());
+                        if (listeners != null) { listeners = new HashSet(listeners); }
                     }
                     if (listeners != null) {
                         Iterator iter = listeners.iterator();
@@ -609,7 +612,11 @@ public class MetricsModel extends DefaultTreeModel implements IEmptyArray, IColl
             }
             // The timer runs each task once, so every poll schedules the next one, reading the
             // poll frequency afresh each time.
-            model.m_pollTimer.schedule(new ValueUpdater(model), new Date(nextExecutionTime));
+            synchronized(model.m_valueListeners) {
+                if (timer != null && model.m_pollTimer == timer) {
+                    model.m_pollTimer.schedule(new ValueUpdater(model), new Date(nextExecutionTime));
+                }
+            }
         }
     }
 
