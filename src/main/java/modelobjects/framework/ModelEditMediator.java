@@ -135,6 +135,7 @@ protected boolean editModelAsNewObject;
 		allAspects.remove(maid);
 		viewAspectAdapterMap.remove(maid);
 		vaa.removeChangeListener(this);
+		vaa.removeUndoableEditListener(this);
 	}
 
 	/**
@@ -678,17 +679,17 @@ protected boolean editModelAsNewObject;
 			try {
 				modelEditor.inUndoOrRedo = true;
 
-				// Redo tries applied object edits first, then field edits.
-				if (modelEditor.objectEdits.canRedo()) {
+				// Redo tries pending field edits first, then applied object edits.
+				if (modelEditor.fieldEdits != null && modelEditor.fieldEdits.canRedo()) {
+					modelEditor.fieldEdits.redo();
+				}
+				else if (modelEditor.objectEdits.canRedo()) {
 					modelEditor.objectEdits.redo();
 					modelEditor.reset();
 					modelEditor.modelObjectAdapter.validateModel();
 					modelEditor.modelObjectAdapter.propagateModelEdit();
 					Object mo = modelEditor.modelObjectAdapter.getModelObject();
 					modelEditor.modelEditEventSupport.fireModelEdited(4, mo);
-				}
-				else if (modelEditor.fieldEdits != null && modelEditor.fieldEdits.canRedo()) {
-					modelEditor.fieldEdits.redo();
 				}
 				else {
 					System.out.println("ERROR: cannot really redo anything!");
