@@ -32,6 +32,8 @@ public class PercentageToBigDecimalConverter implements ViewValueConverter {
 		// With nulls allowed, an empty parse result maps to a null model value.
 		if (m_allowNull && bd==null)
 			return null;
+		if (bd==null)
+			throw new ViewValueConversionException("A value is required!");
 
 		// Divides by 100 with two extra decimals of scale, rounding half up; with scale 1, "12.5"
 		// gives 0.125.
