@@ -117,11 +117,21 @@ public class ParsedTemplate
         // next lookup sees a newer time and re-parses.
         this.templateModTime = commandFile.lastModified();
         
-        // The file length in bytes sizes the char buffer.
-        int numChars = (int)commandFile.length();
-        this.templateSource = new char[numChars];
-        reader.read(this.templateSource,0,numChars);
-        reader.close();
+        // The file is read until end of stream, so the char count need not match the byte length.
+        StringWriter fileWriter = new StringWriter();
+        int numChars;
+        try
+        {
+            while ((numChars = reader.read()) != -1)
+            {
+                fileWriter.write(numChars);
+            }
+        }
+        finally
+        {
+            reader.close();
+        }
+        this.templateSource = fileWriter.toString().toCharArray();
         
         this.templateFragments =
                TemplateParser.defaultParseTemplateSource(
@@ -156,13 +166,19 @@ public class ParsedTemplate
         int c;
 
         // Reads one char at a time with the platform default charset until end of stream.
-        while ((c = reader.read()) != -1)
+        try
         {
-            writer.write(c);
+            while ((c = reader.read()) != -1)
+            {
+                writer.write(c);
+            }
+        }
+        finally
+        {
+            reader.close();
         }
 
         writer.flush(); writer.close();
-        reader.close();
         
         this.templateSource = writer.toString().toCharArray();
         this.templateSourceFileName = url.getFile();
@@ -213,13 +229,19 @@ public class ParsedTemplate
         
         int c;
 
-        while ((c = reader.read()) != -1)
+        try
         {
-            writer.write(c);
+            while ((c = reader.read()) != -1)
+            {
+                writer.write(c);
+            }
+        }
+        finally
+        {
+            reader.close();
         }
 
         writer.flush(); writer.close();
-        reader.close();
         
         this.templateSource = writer.toString().toCharArray();
         // The "resource:" prefix marks the source name as a resource name rather than a file path.
