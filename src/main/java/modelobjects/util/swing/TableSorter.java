@@ -35,7 +35,7 @@ public class TableSorter extends MouseAdapter
 
 	public void mouseReleased(MouseEvent e)
 		{
-		popupTrigger = e.isPopupTrigger();
+		popupTrigger = popupTrigger || e.isPopupTrigger();
 		}
 
 
