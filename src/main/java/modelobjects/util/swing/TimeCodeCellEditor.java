@@ -240,7 +240,7 @@ public class TimeCodeCellEditor extends DefaultCellEditor
 					}
 				//	Minutes and seconds after a colon (not fractions after a dot)
 				//	must not exceed 59.
-				if(colonCount > 0 && dotCount == 0 &&Integer.parseInt(iter) > 59)
+				if(colonCount > 0 && dotCount == 0 &&Double.parseDouble(iter) > 59)
 					{
 					return false;
 					}
