@@ -261,6 +261,10 @@ public class WorkspaceTest
         answer("New Folder", "a/b");
         assertTrue(acknowledge("Attention").contains("not a valid name"));
         select(tree, folder);
+        renameSelected(tree, "folder.rename", "a/b");
+        assertTrue(acknowledge("Attention").contains("Can't rename 'Done' to 'a/b'."));
+        assertEquals("Done", onEdt(() -> ((DefaultMutableTreeNode)folder).getUserObject()));
+        select(tree, folder);
         clickMenu("file", "folder.delete");
         answer("Delete Folder", null, "Yes");
         assertTrue(acknowledge("Attention").contains("Can't delete a folder that isn't empty."));

@@ -4,6 +4,9 @@ import static com.bradetec.ma.gui.ConsoleTestSupport.*;
 import static org.junit.Assert.*;
 
 import com.bradetec.ma.gui.WorkspaceWindow;
+import com.bradetec.ma.gui.domain.AgentManagerConnection;
+import com.bradetec.ma.gui.domain.StateChangeEvent;
+import com.bradetec.ma.gui.domain.StateChangeListener;
 import com.bradetec.ma.gui.table.ObjectListContentPane;
 import com.bradetec.ma.plugin.IRuntimePlugin;
 import com.bradetec.ma.plugin.gui.IGUIPlugin;
@@ -12,6 +15,8 @@ import com.bradetec.mf.common.runtime.IIdentity;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.concurrent.Callable;
 
@@ -222,6 +227,15 @@ public class ManageTabTest
     {
         assertNotNull(plugin("AGENT MANAGER"));
         waitState("ActivationDaemon1", 3);
+        // a listener that removes itself while states are sent stops neither the others nor later states
+        final AgentManagerConnection connection = s_workspace.getContext().getConnectionInfo().getAgentManagerConnection();
+        connection.addStateChangeListener(new StateChangeListener()
+        {
+            public void stateChanged(StateChangeEvent e)
+            {
+                connection.removeStateChangeListener(this);
+            }
+        });
         invoke(DAEMON, "stop");
         waitState("ActivationDaemon1", 1);
         invoke(DAEMON, "start");
@@ -251,6 +265,16 @@ public class ManageTabTest
         final Dialog sheet = findWindow(ComponentPropSheet.class);
         assertTrue(text(sheet).contains("/activation/ActivationDaemon1"));
         int mask = ((Integer)attribute(DAEMON, "TraceMask")).intValue();
+        // a click on a row not selected keeps its check mark; a double click toggles it
+        final JList list = (JList)find(sheet, JList.class);
+        ComponentPropSheet.TraceItem traced = (ComponentPropSheet.TraceItem)list.getModel().getElementAt(1);
+        boolean marked = traced.isSelected();
+        onEdt(() -> { list.clearSelection(); return null; });
+        click(list, 1, 1);
+        assertEquals(marked, traced.isSelected());
+        click(list, 1, 2);
+        assertEquals(!marked, traced.isSelected());
+        click(list, 1, 2);
         onEdt(new Callable<Object>()
         {
             public Object call()
@@ -265,6 +289,26 @@ public class ManageTabTest
         clickButton(sheet, "dialog.ok");
         waitClosed(ComponentPropSheet.class);
         assertEquals(mask ^ 1, ((Integer)attribute(DAEMON, "TraceMask")).intValue());
+    }
+
+    /**
+     * Clicks the row of the list on the event thread as a mouse does, count clicks in a row.
+     */
+    static void click(final JList list, final int row, final int count) throws Exception
+    {
+        onEdt(() ->
+        {
+            Rectangle cell = list.getCellBounds(row, row);
+            for (int n = 1; n <= count; n++)
+            {
+                for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+                {
+                    list.dispatchEvent(new MouseEvent(list, id, System.currentTimeMillis(), 0,
+                        cell.x + 5, cell.y + cell.height / 2, n, false, MouseEvent.BUTTON1));
+                }
+            }
+            return null;
+        });
     }
 
     @Test

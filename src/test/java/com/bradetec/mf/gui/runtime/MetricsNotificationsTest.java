@@ -266,7 +266,12 @@ public class MetricsNotificationsTest
         waitFor("enabled", activeMetric("system.Uptime", true));
         clickAnywhere("MetricsSheet.watch");
         clickAnywhere("MetricsSheet.watch.component");
-        waitRefreshed(frame("MetricsWatchWindow", AGENT_MANAGER));
+        JInternalFrame watch = frame("MetricsWatchWindow", AGENT_MANAGER);
+        waitRefreshed(watch);
+        final JTable table = (JTable)find(watch, JTable.class);
+        rowItems(watch, table);
+        waitRefreshed(watch);
+        assertEquals("selected row after an update", 0, onEdt(() -> table.getSelectedRow()).intValue());
         clickAnywhere("MetricsSheet.watch");
         clickAnywhere("MetricsSheet.watch.domain");
         waitRefreshed(frame("MetricsWatchWindow", " - Domain1"));

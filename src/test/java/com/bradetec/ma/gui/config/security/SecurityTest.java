@@ -17,6 +17,7 @@ import com.bradetec.mf.common.config.Reference;
 
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
@@ -258,6 +259,12 @@ public class SecurityTest
             && group(workspace, dir, "PUBLIC").getAttribute("alice") == null);
 
         select(workspace, "/Security/People/Users");
+        clickItem(selectRow(workspace, 0, "alice"), "edit.delete");
+        final Dialog confirm = findDialog("Delete User");
+        later(() -> confirm.dispatchEvent(new WindowEvent(confirm, WindowEvent.WINDOW_CLOSING)));
+        waitFor("closed confirmation", () -> !confirm.isShowing());
+        flush();
+        assertNotNull(named(elements(workspace, dir + "/_MFUsers"), "USER_NAME", "alice"));
         clickItem(selectRow(workspace, 0, "alice"), "edit.delete");
         answer("Delete User", null, "Yes");
         waitFor("deleted user", () -> named(elements(workspace, dir + "/_MFUsers"), "USER_NAME", "alice") == null);
