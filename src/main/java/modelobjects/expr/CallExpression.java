@@ -111,7 +111,7 @@ class CallExpression extends Expression {
 	static Method findInPublicClass(Class klass, Method m, boolean searchSuper) {
 		String name = m.getName();
 		Class[] argClasses = m.getParameterTypes();
-		Method impndMethod = null;
+		Method foundMethod = null;
 
 		// Search the implemented interfaces
 		Class[] ifaces = klass.getInterfaces();
@@ -125,24 +125,24 @@ class CallExpression extends Expression {
 				} catch (NoSuchMethodException nsme) {
 				}
 			}
-			impndMethod = findInPublicClass(iface, m, false);
-			if (impndMethod != null) {
-				return impndMethod;
+			foundMethod = findInPublicClass(iface, m, false);
+			if (foundMethod != null) {
+				return foundMethod;
 			}
 		}
 		if (searchSuper && (klass != (objectClass != null ? objectClass : (objectClass = classForName("java.lang.Object"))))) {
 			klass = klass.getSuperclass();
 			if (Modifier.isPublic(klass.getModifiers())) {
 				try {
-					impndMethod = klass.getMethod(name, argClasses);
+					foundMethod = klass.getMethod(name, argClasses);
 				} catch (NoSuchMethodException nsme) {
 				}
 			}
-			if (impndMethod == null) {
-				impndMethod = findInPublicClass(klass, m, true);
+			if (foundMethod == null) {
+				foundMethod = findInPublicClass(klass, m, true);
 			}
 		}
-		return impndMethod;
+		return foundMethod;
 	}
 	static Class objectClass;
 	boolean primTypeMatch(Class argClass, Class primType) {

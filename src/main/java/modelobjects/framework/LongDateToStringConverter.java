@@ -131,17 +131,17 @@ public class LongDateToStringConverter
 	*/
 	public Class getModelClass () {
 		// The class is looked up by name once and then cached in the static field.
-		return (_class$java$lang$Long != null ? _class$java$lang$Long : (_class$java$lang$Long = class$("java.lang.Long")));
+		return (longClass != null ? longClass : (longClass = classForName("java.lang.Long")));
 		}
-	static Class _class$java$lang$Long;
+	static Class longClass;
 	
 	/**
 	Return the class for the view value.
 	*/
 	public Class getViewClass () {
-		return (_class$java$lang$String != null ? _class$java$lang$String : (_class$java$lang$String = class$("java.lang.String")));
+		return (stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")));
 		}
-	static Class _class$java$lang$String;
+	static Class stringClass;
 	
 	
 	boolean m_allowNull;
@@ -154,7 +154,7 @@ public class LongDateToStringConverter
 	DateFormat m_dateFormat;
 	String m_msgFormat;
 	
-	static Class class$(String className) {
+	static Class classForName(String className) {
 	try {
 		return Class.forName(className);
 		}

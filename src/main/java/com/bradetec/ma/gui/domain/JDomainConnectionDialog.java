@@ -32,7 +32,7 @@ public class JDomainConnectionDialog extends JPropSheetTabbedDialog
 	{
 		// The model class is resolved by name. If it is missing, construction fails with
 		// NoClassDefFoundError.
-		super(owner, "domain.connection", class$("com.bradetec.ma.gui.domain.DomainConnectionModel"));
+		super(owner, "domain.connection", classForName("com.bradetec.ma.gui.domain.DomainConnectionModel"));
         
         setResizable(false);
 		setSizeMethod(0);
@@ -159,7 +159,7 @@ public class JDomainConnectionDialog extends JPropSheetTabbedDialog
    	/*==================================================================*/
 	/*= Static Methods                                                 =*/
 	/*==================================================================*/
-	static Class class$(String className)
+	static Class classForName(String className)
 	{
 		// Turns the checked ClassNotFoundException into an Error that keeps only its message.
 		try

@@ -221,15 +221,15 @@ public class JDomainDialog extends JPropSheetTabbedDialog
         
 		String unitSec = ResourceManager.getString(getClass(), new Object[] {"unit", "seconds"} );
         
-		JPartitionPanel ogimPanel = new JPartitionPanel( parametersStr );
-		ogimPanel.addRow( timeoutStr, m_timeout, unitSec );
-		ogimPanel.addRow( loadBalString, m_loadBalancing );
+		JPartitionPanel parametersPanel = new JPartitionPanel( parametersStr );
+		parametersPanel.addRow( timeoutStr, m_timeout, unitSec );
+		parametersPanel.addRow( loadBalString, m_loadBalancing );
         
 		JPartitionPanel domainMgtPanel = new JPartitionPanel( domainMgtStr );
 		domainMgtPanel.addRow( useNodeStr, m_useNode );
 		domainMgtPanel.addRow( nodeStr, m_node );
         
-		panel.add( ogimPanel );
+		panel.add( parametersPanel );
 		panel.add( domainMgtPanel );
         
 		return panel;    

@@ -406,9 +406,9 @@ public abstract class DefaultGUIConfigPlugin extends AbstractGUIPlugin implement
     /*
      * Points this plugin at the given configuration.
      */
-    public void setModelInstance(IConfigBean axlModel)
+    public void setModelInstance(IConfigBean configBean)
     {
-        setConfigID(axlModel.getName());
+        setConfigID(configBean.getName());
     }
 
     public IConfigType getModelMetaData()

@@ -109,8 +109,8 @@ public class ActivationDaemonPlugin extends DefaultGUIConfigPlugin {
 
         private final ActivationDaemonPlugin activationPlugin;
 
-        public ActivationDaemonContentPane(ActivationDaemonPlugin plugin, IGUIPlugin guh) {
-            super(guh);
+        public ActivationDaemonContentPane(ActivationDaemonPlugin plugin, IGUIPlugin guiPlugin) {
+            super(guiPlugin);
             activationPlugin = plugin;
         }
 
@@ -400,9 +400,9 @@ public class ActivationDaemonPlugin extends DefaultGUIConfigPlugin {
         ITableContentPane    m_contentPane;
         private final ActivationDaemonPlugin activationPlugin;
         
-        ActivationRemoveAction(ActivationDaemonPlugin plugin, IGUIPlugin guh, ITableContentPane contentPane) {
+        ActivationRemoveAction(ActivationDaemonPlugin plugin, IGUIPlugin guiPlugin, ITableContentPane contentPane) {
             
-            super(guh, "ActivationDaemonPlugin.remove");
+            super(guiPlugin, "ActivationDaemonPlugin.remove");
             activationPlugin = plugin;
             m_contentPane = contentPane;
         }

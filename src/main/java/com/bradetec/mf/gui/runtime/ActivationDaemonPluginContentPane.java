@@ -152,15 +152,15 @@ public class ActivationDaemonPluginContentPane extends ObjectListContentPane
          * @param header the column header
          * @param index the column index, one of the constants above
          * @param width the preferred column width
-         * @param testRend an optional cell renderer
+         * @param renderer an optional cell renderer
          */        
-        public StateTableColumnAdapter(ActivationDaemonPluginContentPane pane, String header, int index, int width, TableCellRenderer testRend) {
+        public StateTableColumnAdapter(ActivationDaemonPluginContentPane pane, String header, int index, int width, TableCellRenderer renderer) {
             super(header, 5, width, 1000);
             this.pane = pane;
             // A supplied renderer is set first, but for STATUS it is replaced below by
             // StatusTableCellRenderer.
-            if (testRend != null) {
-            	setCellRenderer(testRend);
+            if (renderer != null) {
+            	setCellRenderer(renderer);
             }
             
             m_index = index;

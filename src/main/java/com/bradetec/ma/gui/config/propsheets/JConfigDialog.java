@@ -416,11 +416,11 @@ public abstract class JConfigDialog extends JPropSheetDialog
 		
 		// Delimiters are returned as tokens, so the joined lines keep every space and punctuation
 		// character of the input.
-		StringTokenizer desaTokens = new StringTokenizer(desc, " /,.;:'<?\\~!@#$%^&*(+=", true);
+		StringTokenizer descTokens = new StringTokenizer(desc, " /,.;:'<?\\~!@#$%^&*(+=", true);
 		StringBuffer sb = new StringBuffer();
-		while (desaTokens.hasMoreTokens())
+		while (descTokens.hasMoreTokens())
 		{
-			String token = desaTokens.nextToken();
+			String token = descTokens.nextToken();
 			// Tokens are never split: a token that does not fit starts a new line, so a token
 			// longer than the limit ends up on a line of its own. With limit 10, "hello world"
 			// becomes "hello " and "world".

@@ -207,7 +207,7 @@ public class DeleteConfigBeanAction extends BasicPluginAction {
 	private IConfigElement[] removeUserFromGroups(String username, Set groupbeans) 
 	{
 		Iterator iter =  groupbeans.iterator();
-		IConfigElement ihs_groupbeans[] = new IConfigElement[groupbeans.size()];
+		IConfigElement changedGroups[] = new IConfigElement[groupbeans.size()];
 
 		int i=0;
 		//for each group bean
@@ -218,7 +218,7 @@ public class DeleteConfigBeanAction extends BasicPluginAction {
 			ConfigBeanModel gm = new ConfigBeanModel( g_bean , null );
 			IAttributeMap g_data = gm.getData();
 
-			ihs_groupbeans[i] = g_bean;
+			changedGroups[i] = g_bean;
 			i++;
 			
 			//Get the group member name(s)
@@ -247,7 +247,7 @@ public class DeleteConfigBeanAction extends BasicPluginAction {
 			}
 		}
 		
-		return ihs_groupbeans;
+		return changedGroups;
 	}
 	
 }

@@ -302,13 +302,13 @@ final class InstanceEnablementSheet extends JMADialog
             oldSet.add(m_enabledPatterns[i]);
         }
 
-        List enableb = new ArrayList();
+        List enable = new ArrayList();
         
         for (int i = 0; i < newPatterns.length; i++)
         {
             if (!oldSet.contains(newPatterns[i]))
             {
-                enableb.add(newPatterns[i]);
+                enable.add(newPatterns[i]);
             }
         }
         
@@ -332,9 +332,9 @@ final class InstanceEnablementSheet extends JMADialog
         {
             // Empty change lists are not sent. Enables go first; if they throw, the disables are
             // skipped and the error is only reported.
-            if (enableb.size() > 0)
+            if (enable.size() > 0)
             {
-                m_model.enableInstancePatterns(m_parentNode, enableb);
+                m_model.enableInstancePatterns(m_parentNode, enable);
             }
             
             if (disable.size() > 0)
