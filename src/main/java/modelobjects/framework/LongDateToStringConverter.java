@@ -102,11 +102,11 @@ public class LongDateToStringConverter
 			long time = l;
 			time /= 1000;
 			time /= 60;
-			segments[2] = new Integer((int)(time % 60));
+			segments[ITEM_MINUTES] = new Integer((int)(time % 60));
 			time /= 60;
-			segments[1] = new Integer((int)(time % 24));
+			segments[ITEM_HOURS] = new Integer((int)(time % 24));
 			time /= 24;
-			segments[0] = new Integer((int)time);
+			segments[ITEM_DAYS] = new Integer((int)time);
 			// The pattern receives days as {0}, hours as {1} and minutes as {2}, and it must not
 			// be null.
 			MessageFormat messageFormat = new MessageFormat(getMsgFormat());

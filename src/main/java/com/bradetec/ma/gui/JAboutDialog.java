@@ -34,8 +34,8 @@ public final class JAboutDialog extends JPropSheetTabbedDialog
         // every call.
         super(parent, "help.about", AboutModel.class);
         setResizable(false);
-        setSizeMethod(0);
-        setPositionMethod(0);
+        setSizeMethod(SIZE_PREFERRED);
+        setPositionMethod(POSITION_RELATIVE);
     }
 
     public Object getModel()

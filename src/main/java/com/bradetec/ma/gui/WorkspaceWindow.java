@@ -87,7 +87,7 @@ public class WorkspaceWindow extends JMAInternalFrame implements IDomainWorkspac
 	{
 		String mess = "Are you sure you want to close connection:";
 		mess += "\n\t" + this.getTitle();
-		int ans = MgmtConsole.getMgmtConsole().showConfirmDialog(mess, "Close Connection", 3, 0);
+		int ans = MgmtConsole.getMgmtConsole().showConfirmDialog(mess, "Close Connection", JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
 	
 		// Only an explicit Yes allows closing. Any other answer keeps the connection open.
 		return (ans == JOptionPane.YES_OPTION);

@@ -29,7 +29,7 @@ public class DeleteFolderAction extends BasicPluginAction
             {
                 MgmtConsole console = getContext().getMgmtConsole();
                 String message = "Are you sure you want to delete folder:\n\t" + getPlugin().getName();
-                if (console.showConfirmDialog(message, "Delete Folder", 3, 0) != JOptionPane.YES_OPTION)
+                if (console.showConfirmDialog(message, "Delete Folder", JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
                 {
                     return;
                 }

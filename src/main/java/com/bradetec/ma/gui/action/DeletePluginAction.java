@@ -38,7 +38,7 @@ public class DeletePluginAction extends BasicPluginAction
                 MgmtConsole console = getContext().getMgmtConsole();
                 IGUIConfigPlugin plugin = (IGUIConfigPlugin) getPlugin();
                 String message = "Are you sure you want to delete configuration:\n\t" + plugin.getName();
-                if (console.showConfirmDialog(message, "Delete Configuration", 3, 0) != JOptionPane.YES_OPTION)
+                if (console.showConfirmDialog(message, "Delete Configuration", JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
                 {
                     return;
                 }

@@ -35,8 +35,8 @@ public class JDomainConnectionDialog extends JPropSheetTabbedDialog
 		super(owner, "domain.connection", classForName("com.bradetec.ma.gui.domain.DomainConnectionModel"));
         
         setResizable(false);
-		setSizeMethod(0);
-		setPositionMethod(0);
+		setSizeMethod(SIZE_PREFERRED);
+		setPositionMethod(POSITION_RELATIVE);
 	}
 
     

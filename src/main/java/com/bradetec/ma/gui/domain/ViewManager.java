@@ -305,13 +305,13 @@ public final class ViewManager implements IElementChangeHandler {
 
     // Event type 1: element added
     private void fireNodeAdded(String parentPath, IViewElement element) {
-        fireViewChangeEvent(new ViewChangeEvent(this, 1, null, parentPath, element));
+        fireViewChangeEvent(new ViewChangeEvent(this, ViewChangeEvent.NODE_ADDED, null, parentPath, element));
     }
 
 
     // Event type 2: element deleted
     private void fireNodeDeleted(String path) {
-        fireViewChangeEvent(new ViewChangeEvent(this, 2, path, null, null));
+        fireViewChangeEvent(new ViewChangeEvent(this, ViewChangeEvent.NODE_DELETED, path, null, null));
     }
 
 
@@ -322,7 +322,7 @@ public final class ViewManager implements IElementChangeHandler {
 
     // Event type 3: element renamed
     private void fireNodeRenamed(String oldPath, String newPath, IViewElement element) {
-        fireViewChangeEvent(new ViewChangeEvent(this, 3, oldPath, newPath, element));
+        fireViewChangeEvent(new ViewChangeEvent(this, ViewChangeEvent.NODE_RENAMED, oldPath, newPath, element));
     }
 
 
@@ -372,10 +372,8 @@ public final class ViewManager implements IElementChangeHandler {
             getView();
         }
 
-        // Change type 3 is treated as a replacement and ignored, so no node events are fired for
-        // it.
-        final short replaced = 3;
-        if (chg.getChangeType() == replaced) {
+        // A replacement is ignored, so no node events are fired for it.
+        if (chg.getChangeType() == IElementChange.ELEMENT_REPLACED) {
             System.err.println("ViewManager::handleElementChange received a REPLACED event - NOT SUPPORTED");
             return;
         }

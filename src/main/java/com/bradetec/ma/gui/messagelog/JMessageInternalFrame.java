@@ -14,6 +14,7 @@ import java.awt.event.MouseListener;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
@@ -146,7 +147,7 @@ public class JMessageInternalFrame extends JMAInternalFrame implements MouseList
 					public void
 					run() {
 					    // The table is cleared only when the confirm dialog returns 0.
-					    if (MgmtConsole.getMgmtConsole().showConfirmDialog("Are you sure you want to clear all messages", "Clear Messages", 3, 0) == 0) {
+					    if (MgmtConsole.getMgmtConsole().showConfirmDialog("Are you sure you want to clear all messages", "Clear Messages", JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 					        frame.m_table.getModelListTableModel().clear();
 					    }
 					}

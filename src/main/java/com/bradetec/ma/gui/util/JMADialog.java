@@ -72,8 +72,8 @@ public abstract class JMADialog
     // Dialog Position and Size settings.
     protected String m_name;
     // 1 = restore the persisted position / size
-    private int m_posMethod = 1;
-    private int m_sizeMethod = 1;
+    private int m_posMethod = POSITION_PERSIST;
+    private int m_sizeMethod = SIZE_PERSIST;
 
     /**
      * Starts as CLOSE_CANCEL, so closing by the window frame or by Escape reports cancel unless OK
@@ -199,10 +199,10 @@ public abstract class JMADialog
             // Sizing comes after maInitialize() so the preferred and minimum sizes include the
             // subclass's content.
             switch (getSizeMethod()) {
-                case 0: // preferred size
+                case SIZE_PREFERRED: // preferred size
                     bestSize = getPreferredSize();
                     break;
-                case 1: // persisted size
+                case SIZE_PERSIST: // persisted size
                     restoreSizeSuccessful = SizeHelper.restoreWindowSize(this);
                     if (!restoreSizeSuccessful) {
                         bestSize = getPreferredSize();
@@ -212,7 +212,7 @@ public abstract class JMADialog
                         bestSize.height = Math.max(bestSize.height, DEFAULT_SIZE.height);
                     }
                     break;
-                case 2: // minimum size
+                case SIZE_MIN: // minimum size
                     bestSize = getMinimumSize();
                     break;
                 default:
@@ -235,11 +235,11 @@ public abstract class JMADialog
 
             // Values other than 0 and 1 leave the location untouched.
             switch (getPositionMethod()) {
-                case 0: // center over parent
+                case POSITION_RELATIVE: // center over parent
                     setLocationRelativeTo(getParent());
                     break;
 
-                case 1: // persisted position
+                case POSITION_PERSIST: // persisted position
                     boolean restorePosSuccessful = SizeHelper.restoreWindowPosition(this);
                     if (!restorePosSuccessful) {
                         setLocationRelativeTo(getParent());
@@ -572,7 +572,7 @@ public abstract class JMADialog
         
         // if either the position or the size is persisted
         // then save both
-        if (getSizeMethod() == 1 || getPositionMethod() == 1) 
+        if (getSizeMethod() == SIZE_PERSIST || getPositionMethod() == POSITION_PERSIST) 
         {
             SizeHelper.saveWindowSize(this);
             SizeHelper.saveWindowPosition(this);

@@ -21,16 +21,16 @@ public class JPasswordDialog extends JMADialog
     {
         super(parent, "JPasswordDialog" );
         setResizable(false);
-        setSizeMethod(0);
-        setPositionMethod(0);
+        setSizeMethod(SIZE_PREFERRED);
+        setPositionMethod(POSITION_RELATIVE);
     }
 
     public JPasswordDialog(JMADialog parent)
     {
         super(parent, "JPasswordDialog" );
         setResizable(false);
-        setSizeMethod(0);
-        setPositionMethod(0);
+        setSizeMethod(SIZE_PREFERRED);
+        setPositionMethod(POSITION_RELATIVE);
     }
 
     protected void maInitialize()

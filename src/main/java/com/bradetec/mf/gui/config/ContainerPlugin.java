@@ -175,9 +175,9 @@ public class ContainerPlugin extends DefaultGUIConfigPlugin
 			// confirm that user wants to rename the config/view element
 
 			String question = "Are you sure you want to rename container '" + this.getName() + "' to '" + newName + "'?";
-			int res = MgmtConsole.getMgmtConsole().showConfirmDialog(question, "Rename Configuration", 3, 0);
+			int res = MgmtConsole.getMgmtConsole().showConfirmDialog(question, "Rename Configuration", JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
 
-			if (res != 0)
+			if (res != JOptionPane.YES_OPTION)
 				throw new UnsupportedOperationException("Don't rename it");
 		}
         // Any failure while reading the model or setting the name returns null instead of

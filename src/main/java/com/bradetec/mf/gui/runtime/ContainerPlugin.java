@@ -45,6 +45,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 
 import modelobjects.util.swing.BeanPropertyTableColumnAdapter;
@@ -546,7 +547,7 @@ public class ContainerPlugin extends ComponentPlugin
 				cols[1] = new ADTableColumnAdapter(PropertyDescriptorHelper.find( ContainerPlugin.LaunchContainerDlg.ActivationDaemonInfo.class, (String)"Host"), "Host",  10, 150, 1000);
 
 				m_table = new JRowTable(cols);
-				m_table.setSelectionMode(0);
+				m_table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
 			}
 			catch (Exception e)
@@ -689,7 +690,7 @@ public class ContainerPlugin extends ComponentPlugin
             super(parent, "runtime.container.savelog");
 
             m_filename = new JTextField();
-            setSizeMethod(0);
+            setSizeMethod(SIZE_PREFERRED);
             setResizable(false);
 
             BorderLayout ll = (BorderLayout) getContentPane().getLayout();
