@@ -16,7 +16,7 @@ public abstract class EditRule {
 
     public abstract boolean isEditableInEditor(ViewAspectAdapter viewAspectAdapter, ModelEditMediator editMediator);
 
-    // Named classes: the first commit holds a class named EditRule$1, so no anonymous class here.
+    // Named classes: a class named EditRule$1 already stands in this package, so no anonymous class here.
     private static class Fixed extends EditRule {
         private final boolean editable;
 

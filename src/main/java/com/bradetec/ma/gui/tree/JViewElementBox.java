@@ -141,9 +141,7 @@ public class JViewElementBox extends JComponent implements ActionListener, Focus
          */
         boolean adjustPopuLocationToFitScreen( java.awt.Point location )
         {
-            boolean adjusted = false;
-            
-            return adjusted;
+            return false;
         }
 
         /**
