@@ -22,7 +22,7 @@ public class ChangeEventSupport {
     }
 
     public void fireChangeEvent(ChangeEvent evt) {
-        ChangeListener[] ls = (ChangeListener[])listeners.getListeners(ChangeListener.class);
+        ChangeListener[] ls = listeners.getListeners(ChangeListener.class);
         for (int i = 0; i < ls.length; i++)
             ls[i].stateChanged(evt);
     }

@@ -91,7 +91,7 @@ public abstract class Metrics
 
     public IMetricInfo[] getMetricsInfo()
     {
-        return (IMetricInfo[]) INFOS.clone();
+        return INFOS.clone();
     }
 
     public synchronized IMetricIdentity[] getEnabledMetrics(IMetricIdentity[] filter)

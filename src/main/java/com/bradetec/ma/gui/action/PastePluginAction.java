@@ -71,7 +71,7 @@ public class PastePluginAction extends BasicPluginAction {
             	// A cut reuses the clipboard object itself. Its old view path must be read now,
             	// before setViewUpdater below replaces its updater, because renameLink needs the
             	// folder it came from.
-            	newGuiPlugin = (IGUIConfigPlugin)(clipboardGuiPlugin);
+            	newGuiPlugin = clipboardGuiPlugin;
             	oldPath = newGuiPlugin.getViewUpdater().getViewPath();
             }
             else

@@ -301,7 +301,7 @@ public class AgentManagerConnection extends Thread implements NotificationListen
             }
         }
         // Empty array when nothing matches, never null.
-        return (IIdentity[]) activeComponentList.toArray(EMPTY_IDENTITY_ARRAY);
+        return activeComponentList.toArray(EMPTY_IDENTITY_ARRAY);
     }    
 
     public IIdentity[] getActiveComponentIdentitiesByPluginType(String type) {
@@ -321,7 +321,7 @@ public class AgentManagerConnection extends Thread implements NotificationListen
                 }
             }
         }
-        return (IIdentity[]) activeComponentList.toArray(EMPTY_IDENTITY_ARRAY);
+        return activeComponentList.toArray(EMPTY_IDENTITY_ARRAY);
     }
 
     public IElementIdentity getConfigID(String componentID) {
@@ -362,7 +362,7 @@ public class AgentManagerConnection extends Thread implements NotificationListen
 
     public IContainerState getContainerStateByConfigID(String containerConfigID) {
         synchronized (m_containerStatesByConfigID) {
-            return (IContainerState) m_containerStatesByConfigID.get(containerConfigID);
+            return m_containerStatesByConfigID.get(containerConfigID);
         }
     }
 
@@ -371,7 +371,7 @@ public class AgentManagerConnection extends Thread implements NotificationListen
         StringBuffer fullContainerID = new StringBuffer();
         fullContainerID.append(runtimeID.getDomainName()).append('.').append(runtimeID.getContainerName());
         synchronized (m_containerStatesByConfigID) {
-            return (IContainerState) m_containerStatesByRuntimeID.get(fullContainerID.toString());
+            return m_containerStatesByRuntimeID.get(fullContainerID.toString());
         }
     }
 
@@ -426,7 +426,7 @@ public class AgentManagerConnection extends Thread implements NotificationListen
                 containerRuntimeID = newStateID.getContainerName();
                 containerConfigID = newStateID.getConfigIdentity().getName();
     
-                IContainerState existingState = (IContainerState) m_containerStatesByConfigID.get(containerConfigID);
+                IContainerState existingState = m_containerStatesByConfigID.get(containerConfigID);
                 IContainerState containerState = null;
                 if (existingState == null) {
                     m_containerStatesByConfigID.put(containerConfigID, newConainerStates[i]);
@@ -513,9 +513,9 @@ public class AgentManagerConnection extends Thread implements NotificationListen
 	
 	        for (int i = 0; i < oldStates.length; i++) {
 	            containerRuntimeID = oldStates[i].getRuntimeIdentity().getContainerName();
-	            containerConfigID = ((IContainerState) oldStates[i]).getRuntimeIdentity().getConfigIdentity().getName();
+	            containerConfigID = oldStates[i].getRuntimeIdentity().getConfigIdentity().getName();
 	
-	            IContainerState existingState = (IContainerState) m_containerStatesByConfigID.get(containerConfigID);
+	            IContainerState existingState = m_containerStatesByConfigID.get(containerConfigID);
 	            // In the callers shown, oldStates are the map's own values, so the timestamp test
 	            // always passes.
 	            if (existingState.getTimeStamp() <= oldStates[i].getTimeStamp() && existingState.getState() != newState) {

@@ -313,7 +313,7 @@ public class JPluginTree extends JTree implements TreeModelListener, TreeWillExp
             }
             else
             {
-               ((IGUIPlugin)object).renamePlugin(object.getName(), newUserObject);
+               object.renamePlugin(object.getName(), newUserObject);
             }
          }
          catch(Throwable e)

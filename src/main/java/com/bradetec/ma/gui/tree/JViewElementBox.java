@@ -121,8 +121,8 @@ public class JViewElementBox extends JComponent implements ActionListener, Focus
             // try to fit everything on the screen
             if( adjustPopuLocationToFitScreen( p ) )
             {
-                desiredLocationX = (int) p.x;
-                desiredLocationY = (int) p.y;
+                desiredLocationX = p.x;
+                desiredLocationY = p.y;
             }
             // get the popup with the shared factory
             javax.swing.Popup newPopup = popupFactory.getPopup( getInvoker(), this, desiredLocationX, desiredLocationY );

@@ -121,7 +121,7 @@ public class ViewElementFilteredTreeModel implements TreeModel, TreeModelListene
 
 	public TreeModelListener[] getTreeModelListeners()
 	{
-		return (TreeModelListener[])m_listener.getListeners(TreeModelListener.class);
+		return m_listener.getListeners(TreeModelListener.class);
 	}
 	
 	public EventListener[] getListeners(Class listenerType)

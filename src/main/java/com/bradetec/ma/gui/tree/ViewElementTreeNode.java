@@ -149,7 +149,7 @@ public class ViewElementTreeNode extends DynamicTreeNode
 		boolean found = false;
 		for (int ii = 0; ((ii < getChildCount()) && !found); ii++)
 		{
-			TreeNode node = (TreeNode)getChildAt(ii);
+			TreeNode node = getChildAt(ii);
 			if (name.equals(node.toString()))
 			{
 				match = node;

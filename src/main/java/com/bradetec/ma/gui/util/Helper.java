@@ -341,7 +341,7 @@ public class Helper
                 // JMenu is excluded because JMenu.setAccelerator throws an Error.
                 if (b instanceof JMenuItem && !(b instanceof JMenu))
                 {
-                    ((JMenuItem) b).setAccelerator(ks == null ? null : (KeyStroke) ks);
+                    ((JMenuItem) b).setAccelerator(ks);
                 }
             }
             else if (key.equals("enabled"))

@@ -309,7 +309,7 @@ public abstract class JMADialog
                     if (comp instanceof JTabbedPane) {
     
                         // Try to get to currently selected pane, else get to first tab
-                        comp = (Component) ((JTabbedPane) comp).getSelectedComponent();
+                        comp = ((JTabbedPane) comp).getSelectedComponent();
                         if (comp == null)
                             comp = ((JTabbedPane) jcomp).getComponentAt(0);
                         if (comp != null) {
@@ -363,7 +363,7 @@ public abstract class JMADialog
         JMADialog m_dialog;
 
         public DefaultsKeyAdapter(JMADialog dialog) {
-            m_dialog = (JMADialog) dialog;
+            m_dialog = dialog;
 
         }
 

@@ -119,7 +119,7 @@ public class PrimitiveMapTableAspectAdapter extends JTableListAspectAdapter impl
 	public Object getViewAspectValue() {
 		IAttributeMap parent = null;
 		try {
-			Iterator keys = ((ModelListTableModel)tableModel).getContents().iterator();
+			Iterator keys = tableModel.getContents().iterator();
 			// getParentModel empties the stored map first, so rows deleted in the table also
 			// vanish from the model. With duplicate keys, the last row wins.
 			parent = getParentModel();

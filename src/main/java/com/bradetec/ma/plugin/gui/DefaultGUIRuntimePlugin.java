@@ -420,7 +420,7 @@ public abstract class DefaultGUIRuntimePlugin extends AbstractGUIPlugin implemen
 
 		// Only the first path to the linked object is used
 		if(ids != null && ids.length > 0) {
-			((IGUIPluginContext)getPluginContext()).getWorkspace().goToConfiguration(ids[0], true);
+			getPluginContext().getWorkspace().goToConfiguration(ids[0], true);
 		}
 	}
 
@@ -439,7 +439,7 @@ public abstract class DefaultGUIRuntimePlugin extends AbstractGUIPlugin implemen
 	 * @see com.bradetec.ma.plugin.gui.IGUIPlugin#refresh(boolean)
 	 */
 	public void refresh(boolean rebuild) {
-		((IGUIPluginContext)getPluginContext()).getWorkspace().getRuntimeSplitter().refreshContentPaneIfShown(this);
+		getPluginContext().getWorkspace().getRuntimeSplitter().refreshContentPaneIfShown(this);
 	}
 
 

@@ -158,7 +158,7 @@ public class ComponentChooserDialog extends JPropSheetDialog {
         actions.add(new AddAction(this, getDefaultOKAction()));
         actions.add(getDefaultCancelAction());
 
-        return (Action[])actions.toArray(new Action[actions.size()]);
+        return actions.toArray(new Action[actions.size()]);
     }
 
     static class AddAction extends BasicGuiAction {

@@ -204,7 +204,7 @@ public class ContainerPlugin extends DefaultGUIConfigPlugin
     	// path.
     	IPluginContext ctx = getPluginContext();
     	String[] pathList = ctx.getViewManager().linkedObjectIDToPath(this.getConfigID());
-    	IGUIPluginContext ctxImpl = (IGUIPluginContext) this.getPluginContext();
+    	IGUIPluginContext ctxImpl = this.getPluginContext();
     	ctxImpl.getWorkspace().goToInstance(pathList[0], null, false);
     }
 

@@ -542,9 +542,9 @@ public class ContainerPlugin extends ComponentPlugin
 			{
 				TableColumnAdapter[] cols = new TableColumnAdapter[2];
 
-				cols[0] = new ADTableColumnAdapter(PropertyDescriptorHelper.find( ContainerPlugin.LaunchContainerDlg.ActivationDaemonInfo.class, (String)"Name"), "Name", 10, 150, 1000);
+				cols[0] = new ADTableColumnAdapter(PropertyDescriptorHelper.find( ContainerPlugin.LaunchContainerDlg.ActivationDaemonInfo.class, "Name"), "Name", 10, 150, 1000);
 				
-				cols[1] = new ADTableColumnAdapter(PropertyDescriptorHelper.find( ContainerPlugin.LaunchContainerDlg.ActivationDaemonInfo.class, (String)"Host"), "Host",  10, 150, 1000);
+				cols[1] = new ADTableColumnAdapter(PropertyDescriptorHelper.find( ContainerPlugin.LaunchContainerDlg.ActivationDaemonInfo.class, "Host"), "Host",  10, 150, 1000);
 
 				m_table = new JRowTable(cols);
 				m_table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);

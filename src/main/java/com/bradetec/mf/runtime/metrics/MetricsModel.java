@@ -151,7 +151,7 @@ public class MetricsModel extends DefaultTreeModel implements IEmptyArray, IColl
         for (Iterator iter = patterns.iterator(); iter.hasNext(); ) {
             // Each pattern gets its own array, whether or not createMetricIdentity copies it. For
             // parent "a.b" and pattern "x*", the identity components are [a, b, x*].
-            instanceComponentNames = (String[]) instanceComponentNames.clone();
+            instanceComponentNames = instanceComponentNames.clone();
             instanceComponentNames[index] = (String) iter.next();
             set.add(MetricsFactory.createMetricIdentity(instanceComponentNames));
         }

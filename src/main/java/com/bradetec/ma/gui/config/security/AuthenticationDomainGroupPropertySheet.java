@@ -270,14 +270,14 @@ public class AuthenticationDomainGroupPropertySheet extends JConfigTabbedDialog 
 									
 									IAttributeMap memberAttrs;
 									
-									IAttributeMap rec = ((IAttributeMap)mbrMap);
+									IAttributeMap rec = mbrMap;
 									
 									// Each chosen user becomes a new entry in the members map,
 									// with MEMBER_TYPE set to "user".
 									memberAttrs = rec.createAttributeMap( AuthenticationDomainGroupsPlugin.memberAttrName.toString());
 									
-									((IAttributeMap)memberAttrs).setAttribute( AuthenticationDomainGroupsPlugin.MEMBER_NAME, user );
-									((IAttributeMap)memberAttrs).setAttribute( AuthenticationDomainGroupsPlugin.MEMBER_TYPE, "user" );
+									memberAttrs.setAttribute( AuthenticationDomainGroupsPlugin.MEMBER_NAME, user );
+									memberAttrs.setAttribute( AuthenticationDomainGroupsPlugin.MEMBER_TYPE, "user" );
 									
 									ConfigBeanModel member = new ConfigBeanModel( memberAttrs, attrDescriptions, null );
 								
@@ -348,14 +348,14 @@ public class AuthenticationDomainGroupPropertySheet extends JConfigTabbedDialog 
 	 */
 	public boolean findMember( ConfigBeanModel cbModel ){
 		boolean userFound = false;
-		IAttributeMap userAttr = (IAttributeMap)cbModel.getData();
+		IAttributeMap userAttr = cbModel.getData();
 		String user = (String) userAttr.getAttribute( AuthenticationDomainUsersPlugin.USER_NAME );
 		String member;
 		
 		List rowModels = membersTable.getModelListTableModel().getContents();
 		
 		for( Iterator it = rowModels.iterator(); it.hasNext(); ){
-			member = (String)((IAttributeMap)((ConfigBeanModel)it.next()).getData()).getAttribute( AuthenticationDomainGroupsPlugin.MEMBER_NAME );
+			member = (String)((ConfigBeanModel)it.next()).getData().getAttribute( AuthenticationDomainGroupsPlugin.MEMBER_NAME );
 			if( user.equals( member ) ){
 				userFound = true;
 				break;
@@ -388,7 +388,7 @@ public class AuthenticationDomainGroupPropertySheet extends JConfigTabbedDialog 
 		IAttributeMap rawData = null;
 		
 		//Got to manually create the attribute map for this bean
-		memberMap = ((IAttributeMap)((ConfigBeanModel)getModel()).getData()).createAttributeMap( AuthenticationDomainGroupsPlugin.GROUP_MEMBERS.toString());
+		memberMap = ((ConfigBeanModel)getModel()).getData().createAttributeMap( AuthenticationDomainGroupsPlugin.GROUP_MEMBERS.toString());
 		
 		for (Iterator it = m_membersList.iterator(); it.hasNext();)
 		{

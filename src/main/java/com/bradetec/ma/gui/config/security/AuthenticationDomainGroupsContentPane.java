@@ -60,7 +60,7 @@ public class AuthenticationDomainGroupsContentPane extends ObjectListContentPane
 					return(strValue);
 				
 				ConfigBeanModel	cbModel = (ConfigBeanModel) rowModel;
-				IAttributeMap attrMap = (IAttributeMap) cbModel.getData();
+				IAttributeMap attrMap = cbModel.getData();
 				strValue = (String) attrMap.getAttribute( AuthenticationDomainGroupsPlugin.GROUP_NAME );
 			}
 			

@@ -77,7 +77,7 @@ public class DomainTablesAspectAdapter extends PrimitiveMapTableAspectAdapter
             while( iter.hasNext() )
             {
                 PrimitiveModel pm = (PrimitiveModel)iter.next();
-            	String keyname  = (String)pm.getKey();
+            	String keyname  = pm.getKey();
             	String keyvalue = (String)pm.getValue();
             	
             	int indic = keyvalue.indexOf("=");

@@ -70,7 +70,7 @@ public class NewGroupAction extends BasicPluginAction {
                     AuthenticationDomainGroupValidator validator = new AuthenticationDomainGroupValidator();
                     cs.setPropagator(propagator);
                     cs.setValidator(validator);
-                    cs.editInstance((IGUIPlugin)m_plugin, model, isNew);
+                    cs.editInstance(m_plugin, model, isNew);
                     cs.setVisible(true);
 
 					// Only close command 0 refreshes the plugin view; any other close leaves it

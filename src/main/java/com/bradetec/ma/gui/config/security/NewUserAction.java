@@ -70,7 +70,7 @@ public class NewUserAction extends BasicPluginAction {
                     cs.setPropagator(propagator);
                     DomainUserValidator validator = new DomainUserValidator();
                     cs.setValidator(validator);
-                    cs.editInstance((IGUIPlugin)m_plugin, model, isNew);
+                    cs.editInstance(m_plugin, model, isNew);
                     cs.setVisible(true);
 
 					// Only close command 0 refreshes the plugin view.

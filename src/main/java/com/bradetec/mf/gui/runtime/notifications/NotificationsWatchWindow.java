@@ -287,7 +287,7 @@ class NotificationsWatchWindow extends JMAInternalFrame //NO_UCD
 	
 	/** Removes interest in watching specific notifications from specific MBean sources.	*/
 	private synchronized void removeWatch(NotificationValue notification) {
-		Notification value = ((NotificationValue)notification).getValue();
+		Notification value = notification.getValue();
 		// The source's string form must equal the canonical name addWatch used as the key, or
 		// nothing is found.
 		String  sourceObject = value.getSource().toString();
@@ -340,7 +340,7 @@ class NotificationsWatchWindow extends JMAInternalFrame //NO_UCD
 	/** Removes all notifications with matching type from the table. */
 	private synchronized void clearSelectedTypeNotifications(NotificationValue value) {
 		ModelListTableModel  model = m_table.getModelListTableModel();
-		String  type = ((NotificationValue)value).getValue().getType();
+		String  type = value.getValue().getType();
 		// Walks backwards so deleting a row does not shift the rows still to be checked.
 		for (int i = model.getRowCount()-1; i >= 0; --i) {
 			NotificationValue  n = (NotificationValue)model.getRowModel(i);

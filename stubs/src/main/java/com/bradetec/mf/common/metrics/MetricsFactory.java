@@ -23,7 +23,7 @@ public final class MetricsFactory
 
     public static IMetricIdentity createMetricIdentity(String[] nameComponents)
     {
-        return new MetricIdentity((String[]) nameComponents.clone());
+        return new MetricIdentity(nameComponents.clone());
     }
 
     /**
@@ -57,7 +57,7 @@ public final class MetricsFactory
 
     public static IMetricsData createMetricsData(IMetric[] metrics)
     {
-        return new MetricsData((IMetric[]) metrics.clone());
+        return new MetricsData(metrics.clone());
     }
 
     private static final class MetricIdentity implements IMetricIdentity
@@ -76,7 +76,7 @@ public final class MetricsFactory
 
         public String[] getNameComponents()
         {
-            return (String[]) m_components.clone();
+            return m_components.clone();
         }
 
         public boolean isInstanceOf(IMetricIdentity parent)
@@ -231,7 +231,7 @@ public final class MetricsFactory
 
         public IMetric[] getMetrics()
         {
-            return (IMetric[]) m_metrics.clone();
+            return m_metrics.clone();
         }
     }
 }
