@@ -973,7 +973,7 @@ public final class JPreferencesDialog extends JPropSheetTabbedDialog
                 Toolkit.getDefaultToolkit().beep();
             } catch (Exception ex) {
                 MgmtConsole.getMgmtConsole().notifyMessage(
-                        4, 
+                        IApplication.MESSAGE_ERROR, 
                         "Failed to clear log file: " + logPath,
                         ex, false);
             }

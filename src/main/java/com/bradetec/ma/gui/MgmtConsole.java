@@ -265,7 +265,7 @@ public class MgmtConsole extends JMAFrame implements IApplication
             
             String msg = "Connecting to " + domainDescription;
             // Type 1 is logged and put in the status bar, with no dialog.
-            MgmtConsole.getMgmtConsole().notifyMessage(1, msg, false);
+            MgmtConsole.getMgmtConsole().notifyMessage(MESSAGE_STATUS, msg, false);
             JLabel label = new JLabel(msg, ResourceManager.getIcon(getClass(), "Connect"), SwingConstants.CENTER);
             label.setVerticalAlignment(SwingConstants.CENTER);
             label.setHorizontalAlignment(SwingConstants.CENTER);
@@ -413,7 +413,7 @@ public class MgmtConsole extends JMAFrame implements IApplication
             // failure; notify our owner
             if (getValue() instanceof Throwable)
             {
-                MgmtConsole.getMgmtConsole().notifyMessage(4,
+                MgmtConsole.getMgmtConsole().notifyMessage(MESSAGE_ERROR,
                         "Failed to connect to " + m_context.getConnectionInfo().getDomainDescription(),
                         (Throwable)getValue(), true);
             }
@@ -422,12 +422,12 @@ public class MgmtConsole extends JMAFrame implements IApplication
                 // This warning is modal, so it is acknowledged before the workspace window opens.
                 if (m_model.getDirectoryService().getOnlineBackupEnabled())
                 {
-                    MgmtConsole.getMgmtConsole().notifyMessage(3,
+                    MgmtConsole.getMgmtConsole().notifyMessage(MESSAGE_WARNING,
                         "Directory Service is in backup mode and therefore is read-only", true);
                 }
                 
                 // success, notify our owner
-                MgmtConsole.getMgmtConsole().notifyMessage(1,
+                MgmtConsole.getMgmtConsole().notifyMessage(MESSAGE_STATUS,
                         "Successfully connected to " + m_context.getConnectionInfo().getDomainDescription(), false);
                 m_owner.launchWorkspaceWindow(m_context);
             }
@@ -439,7 +439,7 @@ public class MgmtConsole extends JMAFrame implements IApplication
             // whatever construct ends up returning.
             m_cancelled = true;
             m_context.destroy();
-            MgmtConsole.getMgmtConsole().notifyMessage(2,
+            MgmtConsole.getMgmtConsole().notifyMessage(MESSAGE_INFO,
                     "Connection attempt to " + m_context.getConnectionInfo().getDomainDescription() + " cancelled by user", 
                     false);
             super.interrupt();
@@ -505,7 +505,7 @@ public class MgmtConsole extends JMAFrame implements IApplication
                 e.printStackTrace();
             }
             context.destroy();
-            notifyMessage(4, "Failed to open workspace for " + context.getConnectionInfo().getDomainDescription(),
+            notifyMessage(MESSAGE_ERROR, "Failed to open workspace for " + context.getConnectionInfo().getDomainDescription(),
                     ex, true);
         }
     }
@@ -881,16 +881,16 @@ public class MgmtConsole extends JMAFrame implements IApplication
         int dialogType = JOptionPane.PLAIN_MESSAGE;
         switch (type)
         {
-        case 1:
+        case MESSAGE_STATUS:
             dialogType = JOptionPane.PLAIN_MESSAGE;
             break;
-        case 2:
+        case MESSAGE_INFO:
             dialogType = JOptionPane.INFORMATION_MESSAGE;
             break;
-        case 3:
+        case MESSAGE_WARNING:
             dialogType = JOptionPane.WARNING_MESSAGE;
             break;
-        case 4:
+        case MESSAGE_ERROR:
             dialogType = JOptionPane.ERROR_MESSAGE;
             break;
         }
@@ -899,7 +899,7 @@ public class MgmtConsole extends JMAFrame implements IApplication
         m_messageModel.addMessage(type, null, message, cause);
         
         // update status
-        if (type == 1)
+        if (type == MESSAGE_STATUS)
         {
             getStatusBar().showStatusMessage(message);
         }

@@ -284,7 +284,7 @@ final class ToolsMenu extends JBasicMenu
 
             if ( win == null )
             {
-                MgmtConsole.getMgmtConsole().notifyMessage(4, "Can't export configuration if no domain selected!", true);
+                MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR, "Can't export configuration if no domain selected!", true);
 
                 return;
             }
@@ -366,7 +366,7 @@ final class ToolsMenu extends JBasicMenu
                         {
                             // Non-numeric input ends the retries, reporting the original timeout
                             // exception.
-                            MgmtConsole.getMgmtConsole().notifyMessage(4, "Failed to export directory service configuration.\n" +
+                            MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR, "Failed to export directory service configuration.\n" +
                                                                           "Invalid timeout!", t, true);
                             retry = false;
                         }
@@ -380,7 +380,7 @@ final class ToolsMenu extends JBasicMenu
                 }
                 catch (Exception ex)
                 {
-                    MgmtConsole.getMgmtConsole().notifyMessage(4, "Failed to export directory service configuration.", ex, true);
+                    MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR, "Failed to export directory service configuration.", ex, true);
                     retry = false;
                 }
             }

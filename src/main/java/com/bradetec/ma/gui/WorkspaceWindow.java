@@ -117,7 +117,7 @@ public class WorkspaceWindow extends JMAInternalFrame implements IDomainWorkspac
 		}
 		catch (Exception e)
 		{
-			MgmtConsole.getMgmtConsole().notifyMessage(4, "Failed to disconnect", e, false);
+			MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR, "Failed to disconnect", e, false);
 		}
 		finally
 		{

@@ -114,10 +114,10 @@ public class ConsoleShellTest
         {
             public Object call()
             {
-                m_console.notifyMessage(4, "disk full", new IllegalStateException("no space"), false);
+                m_console.notifyMessage(IApplication.MESSAGE_ERROR, "disk full", new IllegalStateException("no space"), false);
                 table.getModelListTableModel().clear();
-                m_console.notifyMessage(2, "first", false);
-                m_console.notifyMessage(3, "second", false);
+                m_console.notifyMessage(IApplication.MESSAGE_INFO, "first", false);
+                m_console.notifyMessage(IApplication.MESSAGE_WARNING, "second", false);
                 return null;
             }
         });

@@ -1,5 +1,6 @@
 package com.bradetec.ma.gui.action;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.domain.IViewActions;
 import com.bradetec.ma.gui.util.BasicPluginAction;
@@ -39,7 +40,7 @@ public class CreateFolderAction extends BasicPluginAction
                 }
                 catch (Exception ex)
                 {
-                    console.notifyMessage(4, "Failed to create folder '" + name.trim() + "'", ex, true);
+                    console.notifyMessage(IApplication.MESSAGE_ERROR, "Failed to create folder '" + name.trim() + "'", ex, true);
                 }
             }
         });

@@ -1,5 +1,6 @@
 package com.bradetec.ma.gui.action;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.domain.IViewActions;
 import com.bradetec.ma.gui.util.BasicPluginAction;
@@ -39,7 +40,7 @@ public class DeleteFolderAction extends BasicPluginAction
                 }
                 catch (Exception ex)
                 {
-                    console.notifyMessage(4, "Failed to delete folder '" + getPlugin().getName() + "'", ex, true);
+                    console.notifyMessage(IApplication.MESSAGE_ERROR, "Failed to delete folder '" + getPlugin().getName() + "'", ex, true);
                 }
             }
         });

@@ -1,5 +1,6 @@
 package com.bradetec.ma.gui.action;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.config.propsheets.ConfigBeanPropagator;
 import com.bradetec.ma.gui.util.BasicPluginAction;
@@ -48,7 +49,7 @@ public class DeletePluginAction extends BasicPluginAction
                 }
                 catch (Exception ex)
                 {
-                    console.notifyMessage(4, "Failed to delete configuration", ex, true);
+                    console.notifyMessage(IApplication.MESSAGE_ERROR, "Failed to delete configuration", ex, true);
                 }
             }
         });

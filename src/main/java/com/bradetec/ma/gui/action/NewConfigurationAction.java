@@ -1,5 +1,6 @@
 package com.bradetec.ma.gui.action;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.NewConfigurationDialog;
 import com.bradetec.ma.gui.domain.IViewActions;
@@ -110,7 +111,7 @@ public class NewConfigurationAction extends BasicPluginAction {
                 catch (Exception ex) {
                     // Any failure, including a bad cast, is reported on the console instead of
                     // escaping the event thread.
-                    MgmtConsole.getMgmtConsole().notifyMessage(4, 
+                    MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR, 
                                     "Failed to create configuration", ex, true);
                 } 
             }
@@ -145,7 +146,7 @@ public class NewConfigurationAction extends BasicPluginAction {
 					}
 				}
 				catch (Exception ex) {
-					MgmtConsole.getMgmtConsole().notifyMessage(4, "Failed to create instance of template", ex, true);
+					MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR, "Failed to create instance of template", ex, true);
 				}
 
 			}

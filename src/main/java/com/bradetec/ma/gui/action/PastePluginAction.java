@@ -1,5 +1,6 @@
 package com.bradetec.ma.gui.action;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.WorkspaceWindow;
 import com.bradetec.ma.gui.domain.IViewActions;
@@ -122,7 +123,7 @@ public class PastePluginAction extends BasicPluginAction {
                     // A cut never overwrites an existing entry. The user is told and nothing
                     // moves.
                     if (existingObj != null) {
-                        context.getMgmtConsole().notifyMessage(4,
+                        context.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR,
                             "The folder already contains an entry for '" + nameWithSuffix + "'", true);                        
                         return;
                     }
@@ -164,7 +165,7 @@ public class PastePluginAction extends BasicPluginAction {
                 }
             }               
         } catch (Exception ex) {
-            MgmtConsole.getMgmtConsole().notifyMessage(4, 
+            MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR, 
                                 "Failed to paste configuration", ex, true);
         }
     }

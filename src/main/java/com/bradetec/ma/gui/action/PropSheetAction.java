@@ -51,16 +51,16 @@ public class PropSheetAction extends BasicPluginAction {
                     // type in the descriptor, and no data.
                     JPropSheetDialog sd = guiPlugin.getPropSheetDialog();
 		            if (sd == null)
-						mgmtConsole.notifyMessage(4, 
+						mgmtConsole.notifyMessage(IApplication.MESSAGE_ERROR, 
                         		"Properties dialog not supported for this node", true);
             		else if (sd.getEditForm().getModelDescriptor().getModelType() == null)
-						mgmtConsole.notifyMessage(4, 
+						mgmtConsole.notifyMessage(IApplication.MESSAGE_ERROR, 
                         		"Meta data not available for Properties dialog", true);                    
 		            else 
                     {                   
                         Object data = guiPlugin.getModel(false);
                         if (data == null)                            
-                        	mgmtConsole.notifyMessage(4, 
+                        	mgmtConsole.notifyMessage(IApplication.MESSAGE_ERROR, 
                             		"Data not available for Properties dialog", true);                       
                         else
                         {
@@ -73,12 +73,12 @@ public class PropSheetAction extends BasicPluginAction {
                 {
 					// A GUIException shows its own message, using a different level from other
 					// exceptions.
-					mgmtConsole.notifyMessage(3, 
+					mgmtConsole.notifyMessage(IApplication.MESSAGE_WARNING, 
                     		ge.getMessage(), ge, true);
                 }
                 catch (Exception ex)
                 {
-					mgmtConsole.notifyMessage(4, 
+					mgmtConsole.notifyMessage(IApplication.MESSAGE_ERROR, 
                     	    "Could not launch property sheet.", ex, true);
                 }
                 

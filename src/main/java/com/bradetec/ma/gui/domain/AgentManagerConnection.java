@@ -1,5 +1,6 @@
 package com.bradetec.ma.gui.domain;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.PreferenceManager;
 import com.bradetec.mf.comm.InvokeTimeoutException;
@@ -143,7 +144,7 @@ public class AgentManagerConnection extends Thread implements NotificationListen
                 } catch (ProxyRuntimeException e) {
                     // Reports once per outage. The flag is cleared only after a successful poll.
                     if (!failureReported && !m_shutdown) {
-                        MgmtConsole.getMgmtConsole().notifyMessage(4,
+                        MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR,
                                 "Agent Manager is unreacheable",
                                 e, false);
                         failureReported = true;
@@ -163,7 +164,7 @@ public class AgentManagerConnection extends Thread implements NotificationListen
                 }
             } catch (Exception e) {
             	// Any other failure is reported on every cycle and the loop keeps running.
-            	MgmtConsole.getMgmtConsole().notifyMessage(4, "Error while updating domain state", e, false);
+            	MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR, "Error while updating domain state", e, false);
             }
 
             // Read every cycle, so a changed preference applies to the next wait. The default 60
@@ -581,7 +582,7 @@ public class AgentManagerConnection extends Thread implements NotificationListen
         	try {
         		((StateChangeListener) listeners.next()).stateChanged(event);
         	} catch (Exception e) {
-            	MgmtConsole.getMgmtConsole().notifyMessage(4, "Error while notifying update to domain state", e, false);
+            	MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR, "Error while notifying update to domain state", e, false);
             }
         }
     }    

@@ -1,5 +1,6 @@
 package com.bradetec.ma.gui.domain;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.plugin.IConfigPluginFactory;
 import com.bradetec.ma.plugin.gui.IGUIConfigPlugin;
@@ -41,7 +42,7 @@ public class DomainConfigLinkConnector extends DomainLinkConnector {
         			plugin.setViewUpdater(viewContext);
         			plugins.add(plugin);
         		} else {
-        			MgmtConsole.getMgmtConsole().notifyMessage(4, "Failed to locate config factory for " + getType() + " " + getReleaseVersion(), false);
+        			MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR, "Failed to locate config factory for " + getType() + " " + getReleaseVersion(), false);
         		}
         	}
         } catch (Exception e)

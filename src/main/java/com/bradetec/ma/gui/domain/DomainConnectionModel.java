@@ -1,5 +1,6 @@
 package com.bradetec.ma.gui.domain;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.PreferenceManager;
 import com.bradetec.mf.common.IDirectoryAdminService;
@@ -122,7 +123,7 @@ public class DomainConnectionModel implements IOrphanedReplyListener, Serializab
                 m_configServer.disconnect();
             }
         } catch (Throwable t) {
-            console.notifyMessage(4, "Failed to disconnect from ConfigServer", t, false);
+            console.notifyMessage(IApplication.MESSAGE_ERROR, "Failed to disconnect from ConfigServer", t, false);
         }
         finally {
             m_configServer = null; // even if exception
@@ -133,7 +134,7 @@ public class DomainConnectionModel implements IOrphanedReplyListener, Serializab
                 m_amConnection.disconnect();
             }
         } catch (Throwable t) {
-            console.notifyMessage(4, "Failed to disconnect Agent Manager connection", t, false);
+            console.notifyMessage(IApplication.MESSAGE_ERROR, "Failed to disconnect Agent Manager connection", t, false);
         }
         finally {
             m_amConnection = null; // even if exception
@@ -154,7 +155,7 @@ public class DomainConnectionModel implements IOrphanedReplyListener, Serializab
             }
         }
         catch (Throwable t) {
-            console.notifyMessage(4, "Failed to disconnect from MBean server", t, false);
+            console.notifyMessage(IApplication.MESSAGE_ERROR, "Failed to disconnect from MBean server", t, false);
         }
         finally {
             m_server = null; // even if exception
@@ -362,7 +363,7 @@ public class DomainConnectionModel implements IOrphanedReplyListener, Serializab
         
         // The logged text comes from toString(), which includes the user name but not the
         // password.
-        MgmtConsole.getMgmtConsole().notifyMessage(2, toString(), false);
+        MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_INFO, toString(), false);
         
         // connect
         client.connect( address, timeoutSeconds * 1000);
@@ -437,7 +438,7 @@ public class DomainConnectionModel implements IOrphanedReplyListener, Serializab
 
             m_server.addNotificationListener(objName, m_amConnection, filter, null );
         } catch( Throwable ex ) {
-            MgmtConsole.getMgmtConsole().notifyMessage(4, 
+            MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR, 
                     "Failed to register state notification listener", ex, false);
         }
     }
@@ -451,7 +452,7 @@ public class DomainConnectionModel implements IOrphanedReplyListener, Serializab
             //
             // may be an InstanceNotFoundException
             //
-            MgmtConsole.getMgmtConsole().notifyMessage(4, 
+            MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR, 
                     "Failed to unregister state notification listener", ex, false);
         }
     }
@@ -634,7 +635,7 @@ public class DomainConnectionModel implements IOrphanedReplyListener, Serializab
         String msg = "Operation '" + operation + "' on '" + target + 
                      "' completed successfully (Duration " + seconds + " seconds).";
         
-        MgmtConsole.getMgmtConsole().notifyMessage(2, msg, false);
+        MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_INFO, msg, false);
     }
 
     /**
@@ -654,6 +655,6 @@ public class DomainConnectionModel implements IOrphanedReplyListener, Serializab
         String msg = "Operation '" + operation + "' on '" + target + 
                      "' failed (Duration " + seconds + " seconds).";
         
-        MgmtConsole.getMgmtConsole().notifyMessage(2, msg, failure, false);
+        MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_INFO, msg, failure, false);
     }
 }

@@ -1,5 +1,6 @@
 package com.bradetec.ma.gui.messagelog;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.PreferenceManager;
 import com.bradetec.ma.gui.util.ColorIcon;
 import com.bradetec.ma.gui.util.ResourceManager;
@@ -122,16 +123,16 @@ public class MessageTableModel extends ModelListTableModel {
 		// Only types 1 to 4 get a colour icon. Other values return null, and the label shows text
 		// only.
 		switch (type) {
-		case 1 :
+		case IApplication.MESSAGE_STATUS :
 			icon = ColorIcon.BLUE;
 		break;
-		case 2 :
+		case IApplication.MESSAGE_INFO :
 			icon = ColorIcon.GREEN;
 		break;
-		case 3 :
+		case IApplication.MESSAGE_WARNING :
 			icon = ColorIcon.YELLOW;
 		break;
-		case 4 :
+		case IApplication.MESSAGE_ERROR :
 			icon = ColorIcon.RED;
 		break;
 		}

@@ -1,5 +1,6 @@
 package com.bradetec.ma.gui.propsheets;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.util.BasicAction;
 import com.bradetec.ma.gui.util.BasicGuiAction;
@@ -458,7 +459,7 @@ public abstract class JPropSheetDialog extends JMADialog
         {
             message = evt.getException().getMessage();
         }
-        MgmtConsole.getMgmtConsole().notifyMessage(this, 3, message, evt.getException(), true);
+        MgmtConsole.getMgmtConsole().notifyMessage(this, IApplication.MESSAGE_WARNING, message, evt.getException(), true);
         
     }
     

@@ -1,5 +1,6 @@
 package com.bradetec.ma.gui.tree;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.action.RenameFolderAction;
 import com.bradetec.ma.gui.action.RenamePluginAction;
@@ -295,7 +296,7 @@ public class JPluginTree extends JTree implements TreeModelListener, TreeWillExp
 	                         "Can't rename configuration. There is already an item in the view with the name '" + newUserObject + "'.";
 
 	                 MgmtConsole.getMgmtConsole().notifyMessage(
-	                         4,
+	                         IApplication.MESSAGE_ERROR,
 	                         errorMessage,
 	                         true);
 	                 return;
@@ -322,7 +323,7 @@ public class JPluginTree extends JTree implements TreeModelListener, TreeWillExp
             treeChangedNode.setUserObject(object.getName());
             ((DefaultTreeModel) getModel()).nodeChanged(treeChangedNode);
             MgmtConsole.getMgmtConsole().notifyMessage(
-                    4,
+                    IApplication.MESSAGE_ERROR,
                     "Can't rename '" + object.getName() + "' to '" + newUserObject + "'.",
                     true);
          }

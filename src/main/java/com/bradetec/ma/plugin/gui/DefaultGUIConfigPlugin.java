@@ -1,5 +1,6 @@
 package com.bradetec.ma.plugin.gui;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.action.CopyPluginAction;
 import com.bradetec.ma.gui.action.CutPluginAction;
@@ -309,13 +310,13 @@ public abstract class DefaultGUIConfigPlugin extends AbstractGUIPlugin implement
             // map the container config id to its view path
             String[] containerConfigPath = context.getViewManager().linkedObjectIDToPath(containerConfigId);
             if (containerConfigPath.length == 0)
-                context.getMgmtConsole().notifyMessage(4, "No view path found for configuration "+containerConfigId, true);
+                context.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR, "No view path found for configuration "+containerConfigId, true);
             else
                 context.getWorkspace().goToInstance(containerConfigPath[0], identity.getCanonicalName(), false);
         }
         else
         {
-            context.getMgmtConsole().notifyMessage(4, "There are no active instances of configuration "+this.getName(), true);
+            context.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR, "There are no active instances of configuration "+this.getName(), true);
         }
     }   
     
@@ -333,7 +334,7 @@ public abstract class DefaultGUIConfigPlugin extends AbstractGUIPlugin implement
         else
         {
             // display message to notify that no template 
-            getPluginContext().getMgmtConsole().notifyMessage(4, "Template name isn't valid", true);
+            getPluginContext().getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR, "Template name isn't valid", true);
         }
     } 
     
@@ -394,7 +395,7 @@ public abstract class DefaultGUIConfigPlugin extends AbstractGUIPlugin implement
         catch(Exception e)
         {
             com.bradetec.ma.gui.MgmtConsole mgmtConsole = com.bradetec.ma.gui.MgmtConsole.getMgmtConsole();
-            mgmtConsole.notifyMessage(4,
+            mgmtConsole.notifyMessage(IApplication.MESSAGE_ERROR,
                     "Failed to load model: " + getConfigID(),
                     e,
                     false);		  
@@ -423,7 +424,7 @@ public abstract class DefaultGUIConfigPlugin extends AbstractGUIPlugin implement
         catch(Exception e)
         {
             com.bradetec.ma.gui.MgmtConsole mgmtConsole = com.bradetec.ma.gui.MgmtConsole.getMgmtConsole();
-            mgmtConsole.notifyMessage(4,
+            mgmtConsole.notifyMessage(IApplication.MESSAGE_ERROR,
                     "Failed to load meta data: " + getConfigTypeID(),
                     e,
                     false);         
@@ -581,7 +582,7 @@ public abstract class DefaultGUIConfigPlugin extends AbstractGUIPlugin implement
 		catch(Exception e)
 		{
 			com.bradetec.ma.gui.MgmtConsole mgmtConsole = com.bradetec.ma.gui.MgmtConsole.getMgmtConsole();
-			mgmtConsole.notifyMessage(4,
+			mgmtConsole.notifyMessage(IApplication.MESSAGE_ERROR,
 				"Failed to clone configuration: " + this.getName(),
 				e,
 				true);			

@@ -1,5 +1,6 @@
 package com.bradetec.ma.plugin.gui;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.action.GoToConfigurationAction;
 import com.bradetec.ma.gui.action.PropSheetAction;
@@ -342,7 +343,7 @@ public abstract class DefaultGUIRuntimePlugin extends AbstractGUIPlugin implemen
 			(((IRuntimePluginFactory)getFactory())).updateMBeanInfo(m_runtimeID, m_runtimeName, m_context.getConnectionInfo().getMBeanServer());
 		} catch(Exception e) {
 			// Log message about failure
-			MgmtConsole.getMgmtConsole().notifyMessage(4, 
+			MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR, 
 					"Failed to set runtime ID for " + getName(), e, false);
 		}
 	}
@@ -401,7 +402,7 @@ public abstract class DefaultGUIRuntimePlugin extends AbstractGUIPlugin implemen
 				e = ((RuntimeOperationsException)e).getTargetException();
 			}
 
-			MgmtConsole.getMgmtConsole().notifyMessage(4, 
+			MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR, 
 					"Failed to perform action " + actionName, e, true);
 		}
 

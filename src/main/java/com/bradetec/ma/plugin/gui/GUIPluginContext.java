@@ -1,5 +1,6 @@
 package com.bradetec.ma.plugin.gui;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.WorkspaceWindow;
 import com.bradetec.ma.gui.domain.DomainConnectionModel;
@@ -89,10 +90,10 @@ public class GUIPluginContext extends PluginContext implements IGUIPluginContext
 			ConfigFactoryInfo info = new ConfigFactoryInfo(this, classname, version);
 			m_libraryMap.addConfigFactoryInfo(info);
 
-			getMgmtConsole().notifyMessage(2, 
+			getMgmtConsole().notifyMessage(IApplication.MESSAGE_INFO, 
 					"Loaded configuration plugin for " + info.getRootFactory().getDisplayType() + " (" + info.getRootFactory().getReleaseVersion() + ")", false);
 		} catch (Exception e) {
-			getMgmtConsole().notifyMessage(4, 
+			getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR, 
 					"Failed to load configuration plugin for " + classname, e, false);
 		}
 	}
@@ -111,10 +112,10 @@ public class GUIPluginContext extends PluginContext implements IGUIPluginContext
 			RuntimeFactoryInfo info = new RuntimeFactoryInfo(this, classname, version);
 			m_libraryMap.addRuntimeFactoryInfo(info);
 
-			getMgmtConsole().notifyMessage(2, 
+			getMgmtConsole().notifyMessage(IApplication.MESSAGE_INFO, 
 					"Loaded runtime plugin for " + info.getRootFactory().getDisplayType() + " (" + info.getRootFactory().getReleaseVersion() + ")", false);
 		} catch (Exception e) {
-			getMgmtConsole().notifyMessage(4, 
+			getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR, 
 					"Failed to load runtime plugin for " + classname, e, false);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.bradetec.ma.plugin.gui;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.IConfigurableTool;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.domain.DomainConnectionModel;
@@ -213,7 +214,7 @@ public class ToolInfo
 					{
 						// Any failure, including a missing class or a failed constructor, reaches
 						// the user through the console instead of being thrown.
-						MgmtConsole.getMgmtConsole().notifyMessage(4, 
+						MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR, 
 							"Failed to launch tool " + toolInfo.m_classname, exc, true);
 					}
 				}

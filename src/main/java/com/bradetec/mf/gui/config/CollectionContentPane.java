@@ -1,5 +1,6 @@
 package com.bradetec.mf.gui.config;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.action.GoToConfigurationAction;
 import com.bradetec.ma.gui.table.ObjectColumnAdapter;
@@ -185,7 +186,7 @@ public class CollectionContentPane extends ObjectListContentPane
             catch( ConfigServiceException ex)
             {
                 ex.printStackTrace();
-                MgmtConsole.getMgmtConsole().notifyMessage(4, "Failed to remove " + attrName, ex, true);
+                MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR, "Failed to remove " + attrName, ex, true);
             }
 
             // Refreshes whether or not the store succeeded.

@@ -1,5 +1,6 @@
 package com.bradetec.mf.gui.config;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.action.GoToConfigurationAction;
 import com.bradetec.ma.gui.config.propsheets.ConfigBeanValidator;
@@ -309,7 +310,7 @@ public class ContainerPlugin extends DefaultGUIConfigPlugin
                 String[] pathList = pluginContext.getViewManager().linkedObjectIDToPath(name);
                 IGUIPluginContext guiCtx = (IGUIPluginContext) pluginContext;
                 if (pathList.length == 0)
-                    guiCtx.getMgmtConsole().notifyMessage(4, "No view path found for configuration " + name, true);
+                    guiCtx.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR, "No view path found for configuration " + name, true);
                 else
                     guiCtx.getWorkspace().goToConfiguration(pathList[0], true);
             }

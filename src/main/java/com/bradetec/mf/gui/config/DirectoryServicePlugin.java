@@ -1,5 +1,6 @@
 package com.bradetec.mf.gui.config;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.PreferenceManager;
 import com.bradetec.ma.gui.propsheets.JPropSheetDialog;
@@ -144,7 +145,7 @@ public class DirectoryServicePlugin extends DefaultGUIConfigPlugin {
 	        }
 	        catch (Exception ex) {
                 MgmtConsole mc = MgmtConsole.getMgmtConsole();
-                mc.notifyMessage(4, "Failed to create boot file.", ex, true);
+                mc.notifyMessage(IApplication.MESSAGE_ERROR, "Failed to create boot file.", ex, true);
 	        }
         }
     }

@@ -1,5 +1,6 @@
 package com.bradetec.mf.gui.runtime;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.action.GoToConfigurationAction;
 import com.bradetec.ma.gui.action.GoToInstanceAction;
@@ -127,7 +128,7 @@ public class CollectionContentPane extends ObjectListContentPane {
 			getPlugin().refresh();
 		} catch (Throwable e) {
 			MgmtConsole.getMgmtConsole().notifyMessage(
-				4, "Failed to perform action "+actionName, e, true);
+				IApplication.MESSAGE_ERROR, "Failed to perform action "+actionName, e, true);
 		}
 		return result;
 	}

@@ -1,5 +1,6 @@
 package com.bradetec.mf.gui.runtime;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.domain.StateChangeEvent;
 import com.bradetec.ma.gui.domain.StateChangeListener;
@@ -128,7 +129,7 @@ public abstract class CollectionPlugin extends DefaultGUIRuntimePlugin implement
 					}
 				}
 			}
-			MgmtConsole.getMgmtConsole().notifyMessage(4, 
+			MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR, 
 				"Failed to get collection's current states", ex, false);
 		}
 		return m_childrenStates;
@@ -161,7 +162,7 @@ public abstract class CollectionPlugin extends DefaultGUIRuntimePlugin implement
 			if (e instanceof RuntimeOperationsException) {
 				t = ((RuntimeOperationsException)e).getTargetException();
 			}
-			MgmtConsole.getMgmtConsole().notifyMessage(4, "Failed to perform action "+actionName, t, true);
+			MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR, "Failed to perform action "+actionName, t, true);
 		}
 		return status;
 	}

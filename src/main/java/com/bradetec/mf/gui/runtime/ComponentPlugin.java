@@ -1,5 +1,6 @@
 package com.bradetec.mf.gui.runtime;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.util.BasicGuiAction;
 import com.bradetec.ma.gui.util.BasicPluginAction;
@@ -278,7 +279,7 @@ public abstract class ComponentPlugin extends DefaultGUIRuntimePlugin
                     sheet.setVisible(true);
                 }
                 catch (Throwable ex) {
-                    m_context.getMgmtConsole().notifyMessage(4, "Failed to manage notifications", ex, true);
+                    m_context.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR, "Failed to manage notifications", ex, true);
                 }
             }
         };
@@ -303,7 +304,7 @@ public abstract class ComponentPlugin extends DefaultGUIRuntimePlugin
                     sheet.setVisible(true);
                 }
                 catch (Throwable ex) {
-                    m_context.getMgmtConsole().notifyMessage(4, "Failed to manage metrics", ex, true);
+                    m_context.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR, "Failed to manage metrics", ex, true);
                 }
             }
         };

@@ -1,5 +1,6 @@
 package com.bradetec.mf.gui.runtime;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.propsheets.JPropSheetDialog;
 import com.bradetec.ma.gui.table.IContentPane;
@@ -217,7 +218,7 @@ public class ContainerPlugin extends ComponentPlugin
 		}
 		catch (Throwable t)
 		{
-			MgmtConsole.getMgmtConsole().notifyMessage(4,
+			MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR,
 			  "Failed to launch container " + getConfigID(), t, true);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.bradetec.mf.runtime.metrics;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.PreferenceManager;
 import com.bradetec.mf.comm.InvokeTimeoutCommsException;
@@ -596,7 +597,7 @@ public class MetricsModel extends DefaultTreeModel implements IEmptyArray, IColl
                     ! (e instanceof InvokeTimeoutException) &&
                     ! model.m_pollLostComms) {
                     MgmtConsole.getMgmtConsole().notifyMessage(
-                        3, 
+                        IApplication.MESSAGE_WARNING, 
                         "Failed to collect metrics from " + model.m_componentName, e, false);
                     model.m_pollLostComms = true;
                 }

@@ -1,5 +1,6 @@
 package com.bradetec.ma.gui.config.security;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.config.propsheets.JConfigDialog;
 import com.bradetec.ma.gui.config.propsheets.JConfigTabbedDialog;
@@ -313,7 +314,7 @@ public class AuthenticationDomainGroupPropertySheet extends JConfigTabbedDialog 
 				if(!this.isNew() && attrMap.getAttribute(AuthenticationDomainGroupsPlugin.GROUP_NAME).equals("Administrators")) {
 					if (rows.length == membersTable.getRowCount()) {
 						getPluginContext().getMgmtConsole().notifyMessage(
-							2,
+							IApplication.MESSAGE_INFO,
 							"Can't delete!" + "\n\n" +
 								"There must always be at least one user in the Administrators group.",
 							true);

@@ -1,5 +1,6 @@
 package com.bradetec.ma.gui.config.security;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.action.DeletePluginAction;
 import com.bradetec.ma.gui.action.RenamePluginAction;
@@ -133,7 +134,7 @@ public class AuthenticationDomainPlugin extends DefaultGUIConfigPlugin
     	{
 	        // A failure is reported to the console and the domain shows no children, instead of
 	        // the exception being thrown.
-	        MgmtConsole.getMgmtConsole().notifyMessage(4,
+	        MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR,
 	                "Failed to getChildren for AuthenticationDomainPlugin", e, true);
 	        plugins = null;    			
     	}

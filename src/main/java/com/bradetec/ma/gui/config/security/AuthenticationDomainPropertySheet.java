@@ -1,5 +1,6 @@
 package com.bradetec.ma.gui.config.security;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.config.propsheets.JConfigTabbedDialog;
 import com.bradetec.ma.gui.util.JButtonPanel;
@@ -555,7 +556,7 @@ public class AuthenticationDomainPropertySheet extends JConfigTabbedDialog imple
                 // gives "a=b=c", which reads back as the value "b=c". A "=" in the value is kept,
                 // because only the first "=" is used.
                 if (key.indexOf("=") > -1) {
-                    MgmtConsole.getMgmtConsole().notifyMessage(3, 
+                    MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_WARNING, 
 							"The equal character \"=\" is not a valid character in the parameter name. Please correct the parameter name.", true);
                     return false;
                 }
@@ -598,7 +599,7 @@ public class AuthenticationDomainPropertySheet extends JConfigTabbedDialog imple
             // Both group names are checked here, unlike the parameter value. The stored string is
             // "internal=external", and valueChanged reads the external name after the first "=".
             if (internalGroup.indexOf("=") > -1 || externalGroup.indexOf("=") > -1) {
-                MgmtConsole.getMgmtConsole().notifyMessage(3, 
+                MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_WARNING, 
 							"The equal character \"=\" is not a valid character in the group names. Please correct the values.", true);
                 return false;
             }

@@ -10,6 +10,7 @@ import com.bradetec.ma.gui.util.JRowTable;
 import com.bradetec.ma.gui.util.ResourceManager;
 import com.bradetec.ma.gui.util.TableAttributeMapColumnAdapter;
 import com.bradetec.ma.gui.util.ValidNameFromTextFieldConverter;
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.plugin.ConfigBeanModel;
 import com.bradetec.mf.common.config.query.AttributeName;
@@ -294,7 +295,7 @@ public class AuthenticationDomainUserPropertySheet extends
 				m_table.getModelListTableModel().fireTableDataChanged();
 			}
 		} catch (ConfigServiceException e) {
-			MgmtConsole.getMgmtConsole().notifyMessage(4,
+			MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR,
 					"Unable to load the group memberships of the user.", e, true);
 		}
 		return m_table.getModelListTableModel().getContents();
@@ -521,7 +522,7 @@ public class AuthenticationDomainUserPropertySheet extends
 							} catch (Throwable t) {
 								MgmtConsole
 										.getMgmtConsole()
-										.notifyMessage(4, "Unable to set the user.", t, true);
+										.notifyMessage(IApplication.MESSAGE_ERROR, "Unable to set the user.", t, true);
 							}
 						}
 					}

@@ -1,5 +1,6 @@
 package com.bradetec.ma.gui.config.security;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.action.DeletePluginAction;
 import com.bradetec.ma.gui.table.ObjectColumnAdapter;
@@ -93,7 +94,7 @@ public class AuthenticationDomainUsersContentPane extends
 				rowModel.add(gp);
 			}
 		} catch (ConfigServiceException e) {
-			MgmtConsole.getMgmtConsole().notifyMessage(4, "Unable to load the users.", e, true);
+			MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR, "Unable to load the users.", e, true);
 		}
 
 		return rowModel;

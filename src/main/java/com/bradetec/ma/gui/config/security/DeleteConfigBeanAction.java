@@ -1,5 +1,6 @@
 package com.bradetec.ma.gui.config.security;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.config.propsheets.ConfigBeanPropagator;
 import com.bradetec.ma.gui.util.BasicPluginAction;
@@ -150,7 +151,7 @@ public class DeleteConfigBeanAction extends BasicPluginAction {
 					{
 						MgmtConsole.getMgmtConsole()
 								.notifyMessage(
-										4,
+										IApplication.MESSAGE_ERROR,
 										"Failed to delete configuration",
 										t_e, true);
 

@@ -1,5 +1,6 @@
 package com.bradetec.ma.gui.config.security;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.util.JButtonPanel;
 import com.bradetec.ma.gui.util.JMADialog;
@@ -225,7 +226,7 @@ class GroupMembershipsDialog extends JMADialog implements ActionListener, ListSe
 
             }
             catch (ConfigServiceException ex) {
-                MgmtConsole.getMgmtConsole().notifyMessage(4, "Unable to load the groups.", ex, true);
+                MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR, "Unable to load the groups.", ex, true);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.bradetec.ma.gui.config.security;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.util.BasicPluginAction;
 import com.bradetec.ma.plugin.ConfigBeanModel;
@@ -81,7 +82,7 @@ public class NewGroupAction extends BasicPluginAction {
                 } catch (Exception ex) {
                     // Any exception from creating or editing the group is shown to the user
                     // instead of propagating.
-                    MgmtConsole.getMgmtConsole().notifyMessage(4,
+                    MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR,
                                                                "Failed to create new group" ,
                                                                ex, true);
 				}

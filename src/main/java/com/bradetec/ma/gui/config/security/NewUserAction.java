@@ -1,5 +1,6 @@
 package com.bradetec.ma.gui.config.security;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.util.BasicPluginAction;
 import com.bradetec.ma.plugin.ConfigBeanModel;
@@ -80,7 +81,7 @@ public class NewUserAction extends BasicPluginAction {
                 } catch (Exception ex) {
                     // Any exception from creating or editing the user is shown to the user instead
                     // of propagating.
-                    MgmtConsole.getMgmtConsole().notifyMessage(4,
+                    MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR,
                                                                "Failed to create new user" ,
                                                                ex, true);
 				}

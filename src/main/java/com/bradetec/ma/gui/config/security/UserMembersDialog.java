@@ -1,5 +1,6 @@
 package com.bradetec.ma.gui.config.security;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.util.JButtonPanel;
 import com.bradetec.ma.gui.util.JMADialog;
@@ -306,7 +307,7 @@ class UserMembersDialog
 		catch (ConfigServiceException e) 
 		{
             okButton.setEnabled(false);
-            MgmtConsole.getMgmtConsole().notifyMessage(4, "Unable to load the users.", e, true);
+            MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR, "Unable to load the users.", e, true);
 		}
     }
     

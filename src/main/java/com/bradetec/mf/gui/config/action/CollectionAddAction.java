@@ -1,5 +1,6 @@
 package com.bradetec.mf.gui.config.action;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.propsheets.JPropSheetDialog;
 import com.bradetec.ma.gui.util.BasicPluginAction;
@@ -69,7 +70,7 @@ public class CollectionAddAction extends BasicPluginAction
 								if (listOfExistingItems.contains(item))
 								{
 									String temp = ( getPlugin() instanceof CollectionContainerPlugin) ? "Container" :"Component";
-									MgmtConsole.getMgmtConsole().notifyMessage(3, temp + " " + item + " is already in this collection", true);
+									MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_WARNING, temp + " " + item + " is already in this collection", true);
 								
 								}
 								else
@@ -89,7 +90,7 @@ public class CollectionAddAction extends BasicPluginAction
 				{
 					// Any failure, including one during the store, ends in this single error
 					// message.
-					MgmtConsole.getMgmtConsole().notifyMessage(4,
+					MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR,
 						"Failed to add to collection", e, true);
 				}
 			}

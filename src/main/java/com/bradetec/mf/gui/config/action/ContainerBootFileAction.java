@@ -1,5 +1,6 @@
 package com.bradetec.mf.gui.config.action;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.PreferenceManager;
 import com.bradetec.ma.gui.util.BasicPluginAction;
@@ -82,7 +83,7 @@ public class ContainerBootFileAction extends BasicPluginAction
 		catch (Exception e)
 		{
 			// Failures in export or in writing all produce this one message.
-			MgmtConsole.getMgmtConsole().notifyMessage(4,
+			MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_ERROR,
 					"Failed to create boot file.", e, true);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.bradetec.mf.gui.runtime.metrics;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.propsheets.JPropSheetDialog;
 import com.bradetec.ma.gui.util.JMADialog;
@@ -211,7 +212,7 @@ class AlertsDialog extends JPropSheetDialog
             }
             catch (Throwable t)
             {
-                MgmtConsole.getMgmtConsole().notifyMessage(3, "Failed to enable/disable alerts", t, true);
+                MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_WARNING, "Failed to enable/disable alerts", t, true);
             }
         }
 

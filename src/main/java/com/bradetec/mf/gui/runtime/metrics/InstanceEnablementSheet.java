@@ -1,5 +1,6 @@
 package com.bradetec.mf.gui.runtime.metrics;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.util.BasicGuiAction;
 import com.bradetec.ma.gui.util.JBrowseButton;
@@ -345,7 +346,7 @@ final class InstanceEnablementSheet extends JMADialog
         catch (Throwable e)
         {
             MgmtConsole mgmtConsole = MgmtConsole.getMgmtConsole();
-            mgmtConsole.notifyMessage ( 3,
+            mgmtConsole.notifyMessage ( IApplication.MESSAGE_WARNING,
                                         "Failed to enable/disable instance(s)", 
                                         e, true );        
         }
@@ -406,7 +407,7 @@ final class InstanceEnablementSheet extends JMADialog
                     catch (Throwable t)
                     {
                         MgmtConsole mgmtConsole = MgmtConsole.getMgmtConsole();
-                        mgmtConsole.notifyMessage ( 3,
+                        mgmtConsole.notifyMessage ( IApplication.MESSAGE_WARNING,
                                                     "Failed to get/pick instance", 
                                                     t, true );
                     }            

@@ -1,5 +1,6 @@
 package com.bradetec.mf.gui.runtime.metrics;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.util.ArrowIcon;
 import com.bradetec.ma.gui.util.BasicGuiAction;
@@ -367,7 +368,7 @@ public final class MetricsSheet extends JMADialog {
                 // Errors are reported through the console instead of escaping the event handler.
                 MgmtConsole.getMgmtConsole()
                     .notifyMessage(
-                        3,
+                        IApplication.MESSAGE_WARNING,
                         "Failed to enable metric",
                         t,
                         true);
@@ -415,7 +416,7 @@ public final class MetricsSheet extends JMADialog {
 
                             MgmtConsole.getMgmtConsole()
                                 .notifyMessage(
-                                    3,
+                                    IApplication.MESSAGE_WARNING,
                                     "Failed to enable/disable metric instances",
                                     t,
                                     true);
@@ -469,7 +470,7 @@ public final class MetricsSheet extends JMADialog {
 
                 MgmtConsole.getMgmtConsole()
                     .notifyMessage(
-                        3,
+                        IApplication.MESSAGE_WARNING,
                         "Failed to disable metric",
                         t,
                         true);

@@ -1,5 +1,6 @@
 package com.bradetec.mf.gui.runtime.notifications;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.util.ArrowIcon;
 import com.bradetec.ma.gui.util.BasicGuiAction;
@@ -114,7 +115,7 @@ public final class NotificationsSheet extends JMADialog
         }
         catch (Throwable t)
         {
-            MgmtConsole.getMgmtConsole().notifyMessage(3, "Failed to watch notifications", t, true);
+            MgmtConsole.getMgmtConsole().notifyMessage(IApplication.MESSAGE_WARNING, "Failed to watch notifications", t, true);
         }
     }
 

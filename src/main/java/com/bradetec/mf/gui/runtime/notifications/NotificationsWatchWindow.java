@@ -1,5 +1,6 @@
 package com.bradetec.mf.gui.runtime.notifications;
 
+import com.bradetec.ma.gui.IApplication;
 import com.bradetec.ma.gui.IWorkspaceWindow;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.PreferenceManager;
@@ -142,7 +143,7 @@ class NotificationsWatchWindow extends JMAInternalFrame //NO_UCD
 					model.removeNotificationListener((String)i2.next(), this);
 				} catch (Exception ex) {
 					MgmtConsole.getMgmtConsole().notifyMessage(
-						3, "Failed to remove notification subscriptions", ex, true); //NOI18N
+						IApplication.MESSAGE_WARNING, "Failed to remove notification subscriptions", ex, true); //NOI18N
 				}
 			}
 			// Each listener removal is attempted even when an earlier one for this source failed.
@@ -281,7 +282,7 @@ class NotificationsWatchWindow extends JMAInternalFrame //NO_UCD
 			if (subscriptions.isEmpty()) m_subscriptions.remove(sourceObject);
 			if (--((int[])itemList[1])[0] == 0) m_modelMap.remove(sourceObject);
 			MgmtConsole.getMgmtConsole().notifyMessage(
-				3, "Failed to create notification subscription", ex, true); //NOI18N
+				IApplication.MESSAGE_WARNING, "Failed to create notification subscription", ex, true); //NOI18N
 		}
 	}
 	
@@ -325,7 +326,7 @@ class NotificationsWatchWindow extends JMAInternalFrame //NO_UCD
 				object.removeNotificationListener(value.getType(), this);
 			} catch (Exception ex) {
 				MgmtConsole.getMgmtConsole().notifyMessage(
-					3, "Failed to remove notification subscriptions", ex, true); //NOI18N
+					IApplication.MESSAGE_WARNING, "Failed to remove notification subscriptions", ex, true); //NOI18N
 			}
 		}
 	}
@@ -417,7 +418,7 @@ class NotificationsWatchWindow extends JMAInternalFrame //NO_UCD
 			sheet.setVisible(true);
 		} catch (Exception ex) {
 			MgmtConsole.getMgmtConsole().notifyMessage(
-				3, "Failed to show notification properties", ex, true); //NOI18N
+				IApplication.MESSAGE_WARNING, "Failed to show notification properties", ex, true); //NOI18N
 		}
 	}
 
@@ -664,7 +665,7 @@ class NotificationsWatchWindow extends JMAInternalFrame //NO_UCD
 						sheet.setVisible(true);
 					} catch (Exception ex) {
 						MgmtConsole.getMgmtConsole().notifyMessage(
-							3, "Failed to edit notification watch properties", ex, true); //NOI18N
+							IApplication.MESSAGE_WARNING, "Failed to edit notification watch properties", ex, true); //NOI18N
 					}
 				}
 			});
