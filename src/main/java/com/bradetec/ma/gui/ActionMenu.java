@@ -4,6 +4,7 @@ import com.bradetec.ma.gui.domain.DomainConnectionModel;
 import com.bradetec.ma.gui.util.BasicGuiAction;
 import com.bradetec.ma.gui.util.JBasicMenu;
 import com.bradetec.ma.gui.util.JBasicMenuItem;
+import com.bradetec.ma.plugin.gui.IGUIPlugin;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseListener;
@@ -94,10 +95,10 @@ final class ActionMenu extends JBasicMenu
 		
 			// The node-type codes 1, 2, 4 and 6 are passed as they stand. Groups appear in that
 			// order, and each is followed by a separator only when it is non-null and non-empty.
-			JComponent[] selectedMenuItems = window.getSelectedMenuItems(1);
-			JComponent[] checkMenuItems = window.getSelectedMenuItems(2);
-			JComponent[] configMenuItems = window.getSelectedMenuItems(4);
-			JComponent[] pluginMenuItems = window.getSelectedMenuItems(6);
+			JComponent[] selectedMenuItems = window.getSelectedMenuItems(IGUIPlugin.NEW_TYPE);
+			JComponent[] checkMenuItems = window.getSelectedMenuItems(IGUIPlugin.PLUGIN_TYPE);
+			JComponent[] configMenuItems = window.getSelectedMenuItems(IGUIPlugin.SYSTEM_TYPE);
+			JComponent[] pluginMenuItems = window.getSelectedMenuItems(IGUIPlugin.PROPERTIES_TYPE);
 		
 			//specific menu items
 			if (selectedMenuItems != null && selectedMenuItems.length > 0)

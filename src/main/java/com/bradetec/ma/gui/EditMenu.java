@@ -37,7 +37,7 @@ public class EditMenu extends JBasicMenu
 
         if (plugin != null)
         {
-            JComponent[] pluginMenuItems = plugin.getMenuItems(3);
+            JComponent[] pluginMenuItems = plugin.getMenuItems(IGUIPlugin.EDIT_TYPE);
 
             if (pluginMenuItems != null && pluginMenuItems.length > 0)
             {
@@ -57,7 +57,7 @@ public class EditMenu extends JBasicMenu
 
         if (pane != null)
         {
-            JComponent[] pluginMenuItems = pane.getMenuItems(3);
+            JComponent[] pluginMenuItems = pane.getMenuItems(IGUIPlugin.EDIT_TYPE);
 
             if (pluginMenuItems != null && pluginMenuItems.length > 0)
             {
@@ -85,7 +85,7 @@ public class EditMenu extends JBasicMenu
             IGUIPlugin plugin = wksp.getSelectedPlugin();
             if (plugin != null)
             {
-                pluginMenuItems = plugin.getMenuItems(3);
+                pluginMenuItems = plugin.getMenuItems(IGUIPlugin.EDIT_TYPE);
                 buildMenu(pluginMenuItems);
             }
 

@@ -193,17 +193,17 @@ public class ToolBar extends JToolBar
 
             // Each type code writes a different set of proxies, so the order of these calls does
             // not change the result.
-            setActions ( plugin, 1 );
+            setActions ( plugin, IGUIPlugin.NEW_TYPE );
 
-            setActions(plugin, 3);
+            setActions(plugin, IGUIPlugin.EDIT_TYPE);
 
-            setActions(plugin, 4);
+            setActions(plugin, IGUIPlugin.SYSTEM_TYPE);
 
-            setActions(plugin, 5);
+            setActions(plugin, IGUIPlugin.VIEW_TYPE);
 
-            setActions(plugin, 6);
+            setActions(plugin, IGUIPlugin.PROPERTIES_TYPE);
 
-            setActions(plugin, 2);
+            setActions(plugin, IGUIPlugin.PLUGIN_TYPE);
         }
     }
     
@@ -219,17 +219,17 @@ public class ToolBar extends JToolBar
 
         if ( contentPane != null )
         {
-            setActions(contentPane, 1);
+            setActions(contentPane, IGUIPlugin.NEW_TYPE);
 
-            setActions(contentPane, 3);
+            setActions(contentPane, IGUIPlugin.EDIT_TYPE);
 
-            setActions(contentPane, 4);
+            setActions(contentPane, IGUIPlugin.SYSTEM_TYPE);
 
-            setActions(contentPane, 5);
+            setActions(contentPane, IGUIPlugin.VIEW_TYPE);
     
-            setActions(contentPane, 6);
+            setActions(contentPane, IGUIPlugin.PROPERTIES_TYPE);
     
-            setActions(contentPane, 2);
+            setActions(contentPane, IGUIPlugin.PLUGIN_TYPE);
         }            
     }
 
@@ -256,7 +256,7 @@ public class ToolBar extends JToolBar
             switch ( type ) 
             {
                 // "new" items
-                case 1:
+                case IGUIPlugin.NEW_TYPE:
 
                     // Only the first component is examined. A submenu is searched for folder and
                     // configuration items. A plain item becomes the New target whatever its
@@ -300,7 +300,7 @@ public class ToolBar extends JToolBar
                     break;
 
                 // edit items
-                case 3:
+                case IGUIPlugin.EDIT_TYPE:
 
                     for ( int i = 0; i<components.length; i++ )
                     {
@@ -335,7 +335,7 @@ public class ToolBar extends JToolBar
                     break;
 
                 // delete items
-                case 4:
+                case IGUIPlugin.SYSTEM_TYPE:
 
                     for ( int i = 0; i<components.length; i++ )
                     {
@@ -361,7 +361,7 @@ public class ToolBar extends JToolBar
                     break;
 
                 // view items
-                case 5:
+                case IGUIPlugin.VIEW_TYPE:
 
                     for ( int i = 0; i<components.length; i++ )
                     {
@@ -396,7 +396,7 @@ public class ToolBar extends JToolBar
                     break;
 
                 // runtime items
-                case 2:
+                case IGUIPlugin.PLUGIN_TYPE:
 
                     for ( int i = 0; i<components.length; i++ )
                     {
@@ -428,7 +428,7 @@ public class ToolBar extends JToolBar
                     break;
 
                 // properties items
-                case 6:
+                case IGUIPlugin.PROPERTIES_TYPE:
 
                     for ( int i = 0; i<components.length; i++ )
                     {

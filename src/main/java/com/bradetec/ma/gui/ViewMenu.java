@@ -3,6 +3,7 @@ package com.bradetec.ma.gui;
 import com.bradetec.ma.gui.util.BasicGuiAction;
 import com.bradetec.ma.gui.util.JBasicCheckBoxMenuItem;
 import com.bradetec.ma.gui.util.JBasicMenu;
+import com.bradetec.ma.plugin.gui.IGUIPlugin;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseListener;
@@ -68,7 +69,7 @@ final class ViewMenu extends JBasicMenu
 		JInternalFrame wkspWindow = MgmtConsole.getMgmtConsole().getDesktopPane().getSelectedFrame();
 		if(wkspWindow != null && wkspWindow instanceof IWorkspaceWindow)
 		{
-			menuItems = ((IWorkspaceWindow)wkspWindow).getSelectedMenuItems(5);
+			menuItems = ((IWorkspaceWindow)wkspWindow).getSelectedMenuItems(IGUIPlugin.VIEW_TYPE);
 		}
 		buildMenu(menuItems);
 		super.menuSelected(e);

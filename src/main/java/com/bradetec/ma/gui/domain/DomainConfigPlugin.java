@@ -101,7 +101,7 @@ public class DomainConfigPlugin
     public JComponent [] getMenuItems(int menuType)
     {
         //  file-new menu
-        if ( menuType == 1 )
+        if ( menuType == NEW_TYPE )
         {
         	JMenu	fileNew = new JBasicMenu(new BasicGuiAction("file.new"));
         	// Neither class overrides isFolderCreationEnabled() to return false, so the folder
@@ -117,7 +117,7 @@ public class DomainConfigPlugin
         }
         
         //  folder delete/rename items
-        if ( menuType == 4 )
+        if ( menuType == SYSTEM_TYPE )
         {
             JBasicMenuItem  deleteFolder = new JBasicMenuItem( new DeleteFolderAction( this ) );
             JBasicMenuItem  renameFolder = new JBasicMenuItem( new RenameFolderAction( this ) );
@@ -126,7 +126,7 @@ public class DomainConfigPlugin
         }
         
         //  edit (paste) items
-        if ( menuType == 3 )
+        if ( menuType == EDIT_TYPE )
         {
             JComponent  [] menus =
             {
@@ -138,7 +138,7 @@ public class DomainConfigPlugin
         }
 
         //  prop-sheet item, only on the root
-        if ( menuType == 6 )
+        if ( menuType == PROPERTIES_TYPE )
         {
             // Non-root plugins give null here, the same result as an unhandled menu type.
             if (!isRoot())

@@ -58,7 +58,7 @@ public class DomainRuntimePlugin extends DefaultGUIRuntimePlugin implements IVie
     public JComponent[] getMenuItems(int menuType)
     {
        // 1 = new menu, 4 = delete menu, 6 = properties menu
-       if(menuType == 1)
+       if(menuType == NEW_TYPE)
        {
            if (isFolderCreationEnabled())
            {
@@ -72,12 +72,12 @@ public class DomainRuntimePlugin extends DefaultGUIRuntimePlugin implements IVie
                return null;    
            }
        }
-       else if(menuType == 4)
+       else if(menuType == SYSTEM_TYPE)
        {
            return new JComponent[] { new JBasicMenuItem(new DeleteFolderAction(this)) , new JBasicMenuItem(new RenameFolderAction(this)) } ; 
        }
             
-       else if (menuType == 6)
+       else if (menuType == PROPERTIES_TYPE)
        {
             // A properties entry is offered only when isRoot() is true.
             if(isRoot() == false)

@@ -31,12 +31,12 @@ public class ContentPaneMenuShower extends CommonPopupMenuShower
         // Groups are passed as 1,2,4,3,5,6 into def, edit, view, tools, help, extras. The helper
         // appends tools before view, so the final order is groups 1 to 6.
         return getMenuItems(
-                m_contentPane.getMenuItems(1),
-                m_contentPane.getMenuItems(2),
-                m_contentPane.getMenuItems(4),
-                m_contentPane.getMenuItems(3),
-                m_contentPane.getMenuItems(5),
-                m_contentPane.getMenuItems(6));
+                m_contentPane.getMenuItems(IGUIPlugin.NEW_TYPE),
+                m_contentPane.getMenuItems(IGUIPlugin.PLUGIN_TYPE),
+                m_contentPane.getMenuItems(IGUIPlugin.SYSTEM_TYPE),
+                m_contentPane.getMenuItems(IGUIPlugin.EDIT_TYPE),
+                m_contentPane.getMenuItems(IGUIPlugin.VIEW_TYPE),
+                m_contentPane.getMenuItems(IGUIPlugin.PROPERTIES_TYPE));
     }
     
     protected List getParentMenuItems()
@@ -44,12 +44,12 @@ public class ContentPaneMenuShower extends CommonPopupMenuShower
         // Needs a non-null plugin on the pane.
         IGUIPlugin plugin = m_contentPane.getPlugin();
         return getMenuItems(
-                plugin.getMenuItems(1),
-                plugin.getMenuItems(2),
-                plugin.getMenuItems(4),
-                plugin.getMenuItems(3),
-                plugin.getMenuItems(5),
-                plugin.getMenuItems(6));
+                plugin.getMenuItems(IGUIPlugin.NEW_TYPE),
+                plugin.getMenuItems(IGUIPlugin.PLUGIN_TYPE),
+                plugin.getMenuItems(IGUIPlugin.SYSTEM_TYPE),
+                plugin.getMenuItems(IGUIPlugin.EDIT_TYPE),
+                plugin.getMenuItems(IGUIPlugin.VIEW_TYPE),
+                plugin.getMenuItems(IGUIPlugin.PROPERTIES_TYPE));
     }
     
     /**

@@ -159,7 +159,7 @@ public class JPluginTree extends JTree implements TreeModelListener, TreeWillExp
 		// get last item in path
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) treePath.getLastPathComponent();
 		// check to see if a rename action is enabled
-		JComponent items[] = ((IGUIPlugin) node).getMenuItems(4);
+		JComponent items[] = ((IGUIPlugin) node).getMenuItems(IGUIPlugin.SYSTEM_TYPE);
 		
 		if (items == null)
 			return false;

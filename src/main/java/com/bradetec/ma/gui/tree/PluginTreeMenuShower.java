@@ -29,13 +29,13 @@ public class PluginTreeMenuShower extends CommonPopupMenuShower {
             
             // Obtain the menu items for the currently selected plug-in
             // Note: They are placed in the context menu in type order 1 to 6.
-             JComponent[] type1Components = selectedPlugin.getMenuItems( 1 );
-             JComponent[] type2Components = selectedPlugin.getMenuItems( 2 );
+             JComponent[] type1Components = selectedPlugin.getMenuItems( IGUIPlugin.NEW_TYPE );
+             JComponent[] type2Components = selectedPlugin.getMenuItems( IGUIPlugin.PLUGIN_TYPE );
              // Fetch order does not matter; the list below is built in type order 1 to 6.
-             JComponent[] type4Components = selectedPlugin.getMenuItems( 4 );
-             JComponent[] type3Components = selectedPlugin.getMenuItems( 3 );
-             JComponent[] type5Components = selectedPlugin.getMenuItems( 5 );
-             JComponent[] type6Components = selectedPlugin.getMenuItems( 6 );
+             JComponent[] type4Components = selectedPlugin.getMenuItems( IGUIPlugin.SYSTEM_TYPE );
+             JComponent[] type3Components = selectedPlugin.getMenuItems( IGUIPlugin.EDIT_TYPE );
+             JComponent[] type5Components = selectedPlugin.getMenuItems( IGUIPlugin.VIEW_TYPE );
+             JComponent[] type6Components = selectedPlugin.getMenuItems( IGUIPlugin.PROPERTIES_TYPE );
             
             // Build an array list of components that consists of entries from the type arrays and
             // separator lines wherever a different type is encountered.

@@ -168,7 +168,7 @@ public abstract class CommonPopupMenuShower extends PopupMenuShower
                 // Only leaf nodes open a property sheet.
                 if (((DefaultMutableTreeNode) plugin).isLeaf())
                 {
-                    displayPropSheet(plugin.getMenuItems(6));
+                    displayPropSheet(plugin.getMenuItems(IGUIPlugin.PROPERTIES_TYPE));
                 }
             }
         }
@@ -187,7 +187,7 @@ public abstract class CommonPopupMenuShower extends PopupMenuShower
             {
                 if (rowModel instanceof IGUIPlugin)
                 {
-                    displayPropSheet(((IGUIPlugin)rowModel).getMenuItems(6));
+                    displayPropSheet(((IGUIPlugin)rowModel).getMenuItems(IGUIPlugin.PROPERTIES_TYPE));
                 }
                 else
                 {
@@ -198,7 +198,7 @@ public abstract class CommonPopupMenuShower extends PopupMenuShower
                     {
                         if (c instanceof IContentPane)
                         {
-                            displayPropSheet(((IContentPane)c).getMenuItems(6));
+                            displayPropSheet(((IContentPane)c).getMenuItems(IGUIPlugin.PROPERTIES_TYPE));
                             break;
                         }
                         c = c.getParent();

@@ -241,15 +241,15 @@ public abstract class DefaultGUIConfigPlugin extends AbstractGUIPlugin implement
     public JComponent[] getMenuItems(int menuType)
     {
         JComponent[] components = null;
-        if (menuType == 2)
+        if (menuType == PLUGIN_TYPE)
             components = getPluginMenuItems();
-        else if (menuType == 3)
+        else if (menuType == EDIT_TYPE)
             components = getEditMenuItems();
-        else if (menuType == 5)
+        else if (menuType == VIEW_TYPE)
             components = getViewMenuItems();
-        else if (menuType == 4)
+        else if (menuType == SYSTEM_TYPE)
             components = getSystemMenuItems();
-        else if (menuType == 6)
+        else if (menuType == PROPERTIES_TYPE)
             components = getPropertiesMenuItems();
         
         return components;

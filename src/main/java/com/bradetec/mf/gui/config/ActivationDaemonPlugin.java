@@ -95,7 +95,7 @@ public class ActivationDaemonPlugin extends DefaultGUIConfigPlugin {
      * For menu type 2, the Add item replaces the inherited items; it is not added to them.
      */
     public JComponent[] getMenuItems(int menuType) {
-        if (menuType == 2) {
+        if (menuType == PLUGIN_TYPE) {
             return new JComponent[] { new JBasicMenuItem( new ActivationAddAction(this, this))};
         }
         return super.getMenuItems(menuType);
@@ -186,13 +186,13 @@ public class ActivationDaemonPlugin extends DefaultGUIConfigPlugin {
             IGUIConfigPlugin configPlugin = (IGUIConfigPlugin) this.getPlugin();
             // Any other menu type gets null, which means no items.
             switch (menuType) {
-                case 5:
+                case IGUIPlugin.VIEW_TYPE:
                     return new JComponent[] { new JBasicMenuItem( new GoToConfigurationAction(configPlugin,
                                                                         new GoToContainerAction( this, configPlugin, this)))};
-                case 4:
+                case IGUIPlugin.SYSTEM_TYPE:
                     return new JComponent[] { new JBasicMenuItem( new ActivationRemoveAction(activationPlugin, configPlugin, this))};
 
-                case 6:
+                case IGUIPlugin.PROPERTIES_TYPE:
                     return new JComponent[] { new JBasicMenuItem( new ActivationEditAction(activationPlugin, configPlugin, this))};
                     
                 default:

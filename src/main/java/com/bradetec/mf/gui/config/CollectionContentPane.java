@@ -76,13 +76,13 @@ public class CollectionContentPane extends ObjectListContentPane
 
     public JComponent[] getMenuItems(int row)
     {
-        if (row == 4)
+        if (row == IGUIPlugin.SYSTEM_TYPE)
         {
             return new JComponent[]{
                 new JBasicMenuItem( new DeleteAction(this))
             };
         }
-        else if (row == 5)
+        else if (row == IGUIPlugin.VIEW_TYPE)
         {
             return new JComponent[]{
                 new JBasicMenuItem( new GoToConfigurationAction( this.getPlugin(), new GoToComponentAction( this, this.getPlugin())))

@@ -58,7 +58,7 @@ public class CollectionPlugin extends DefaultGUIConfigPlugin
     public JComponent[] getMenuItems(int row)
     {
         // Only this row gains the Add item; other rows use the default menu.
-        if (row == 2)
+        if (row == PLUGIN_TYPE)
         {
             return new JComponent[]{
                 new JBasicMenuItem( new CollectionAddAction( this))

@@ -158,7 +158,7 @@ public class ContainerPlugin extends DefaultGUIConfigPlugin
         // back to the default items.
         switch (context)
         {
-        case 2:
+        case PLUGIN_TYPE:
             return new JComponent[] {new JBasicMenuItem(new ContainerBootFileAction(this)),new JBasicMenuItem(new ContainerDeployAction (this))};
         default : 
             return super.getMenuItems(context);
@@ -274,11 +274,11 @@ public class ContainerPlugin extends DefaultGUIConfigPlugin
             // falling back to default items.
             switch (context)
             {
-            case 4:
+            case IGUIPlugin.SYSTEM_TYPE:
                 return new JComponent[] {new JBasicMenuItem(new ContainerUnDeployAction(p, this))};
-            case 5:
+            case IGUIPlugin.VIEW_TYPE:
                 return new JComponent[] {new JBasicMenuItem(new GoToConfigurationAction(p, new GoToComponentAction(this)))};
-            case 6:
+            case IGUIPlugin.PROPERTIES_TYPE:
                 JBasicMenuItem jmi = new JBasicMenuItem(new DeployComponentAction(containerPlugin, p, this));
                 return new JComponent[] {jmi};
             }

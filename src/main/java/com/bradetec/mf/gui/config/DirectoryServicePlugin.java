@@ -67,7 +67,7 @@ public class DirectoryServicePlugin extends DefaultGUIConfigPlugin {
 	 * Menu type 2 gets the boot file action; other types use the default items.
 	 */
 	public JComponent[] getMenuItems(int type) {
-		if (type == 2) {
+		if (type == PLUGIN_TYPE) {
 			JComponent[] menus = {new JBasicMenuItem(new BootFileAction(this, this))};
 			return menus;
 		}

@@ -90,7 +90,7 @@ public class ActivationDaemonPluginContentPane extends ObjectListContentPane
     public JComponent[] getMenuItems(int menuType) {
         
         // 2: operations menu
-        if (menuType == 2) {
+        if (menuType == IGUIPlugin.PLUGIN_TYPE) {
             
             // Menu type 2 gives the operations submenu with activate and deactivate. Type 6 gives
             // the context menu with the properties entry.
@@ -101,7 +101,7 @@ public class ActivationDaemonPluginContentPane extends ObjectListContentPane
             
             return new JComponent[] { operMenu };
         // 6: context menu
-        } else if (menuType == 6) {
+        } else if (menuType == IGUIPlugin.PROPERTIES_TYPE) {
             return new JComponent[] {
                     new JBasicMenuItem(new ActivationDaemonEntryAction(this, getPlugin()))
                };            

@@ -40,7 +40,7 @@ public class CollectionComponentPlugin extends CollectionPlugin {
     public JComponent[] getMenuItems(int menuType) {
 
         // 2: operations menu
-        if (menuType == 2) {
+        if (menuType == PLUGIN_TYPE) {
             
             // Menu type 2 gets an operations submenu filled from getOperationsMenuItems.
             JMenuItem operMenu = new JBasicMenu(new

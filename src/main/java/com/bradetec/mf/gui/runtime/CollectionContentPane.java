@@ -98,7 +98,7 @@ public class CollectionContentPane extends ObjectListContentPane {
 		}
 		// Type 2 gets an operations submenu and type 5 gets the two navigation items; other types
 		// fall through to the superclass.
-		if (menuType == 2){
+		if (menuType == IGUIPlugin.PLUGIN_TYPE){
 			JMenuItem operationsMenu = new JBasicMenu(
 				new OperationsAction(this, "runtime.operations"));
 			JComponent[] menuItems = getOperationsMenuItems();
@@ -106,7 +106,7 @@ public class CollectionContentPane extends ObjectListContentPane {
 				operationsMenu.add(menuItems[i]);
 			}
 			return new JComponent[]{operationsMenu};
-		} else if (menuType == 5) {
+		} else if (menuType == IGUIPlugin.VIEW_TYPE) {
 			JBasicMenuItem item1,item2;
 			item1 = new JBasicMenuItem(new GoToConfigurationAction(getPlugin(), new GoToConfigAction(this, getPlugin())));
 			item2 = new JBasicMenuItem(new GoToInstanceAction(getPlugin(), new GoToComponentInstanceAction(this, getPlugin())));

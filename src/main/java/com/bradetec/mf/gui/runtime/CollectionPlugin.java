@@ -139,7 +139,7 @@ public abstract class CollectionPlugin extends DefaultGUIRuntimePlugin implement
 	 * Only menu type 5 delegates; every other type returns null.
 	 */
 	public JComponent[] getMenuItems(int menuType) {
-		if (menuType == 5) {
+		if (menuType == VIEW_TYPE) {
 			return super.getMenuItems(menuType);
 		}
 		return null;

@@ -226,7 +226,7 @@ public abstract class ComponentPlugin extends DefaultGUIRuntimePlugin
      */
     public JComponent[] getMenuItems(int type) {
         // Only menu type 2 gets the extra entries; every other type passes through unchanged.
-        if (type == 2) {
+        if (type == PLUGIN_TYPE) {
             JMenuItem operationsSubMenu = new JBasicMenu(
                     new ComponentOperationsAction(this, "runtime.operations"));
             JComponent[] operationItems = getOperationsMenuItems();

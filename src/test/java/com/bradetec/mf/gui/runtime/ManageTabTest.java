@@ -246,22 +246,22 @@ public class ManageTabTest
     public void componentOperationsAndProperties() throws Exception
     {
         IGUIPlugin daemon = plugin("ActivationDaemon1");
-        operation(daemon.getMenuItems(2), "ComponentPlugin.stop");
+        operation(daemon.getMenuItems(IGUIPlugin.PLUGIN_TYPE), "ComponentPlugin.stop");
         answer("Perform operation", null, "Yes");
         waitState("ActivationDaemon1", 1);
-        operation(daemon.getMenuItems(2), "ComponentPlugin.start");
+        operation(daemon.getMenuItems(IGUIPlugin.PLUGIN_TYPE), "ComponentPlugin.start");
         waitState("ActivationDaemon1", 3);
         long uptime = ((Long)attribute(DAEMON, "Uptime")).longValue();
         Thread.sleep(20);
-        operation(daemon.getMenuItems(2), "ComponentPlugin.reload");
+        operation(daemon.getMenuItems(IGUIPlugin.PLUGIN_TYPE), "ComponentPlugin.reload");
         answer("Perform operation", null, "Yes");
         waitFor("reload", attributeBelow(DAEMON, "Uptime", uptime));
-        operation(daemon.getMenuItems(2), "ComponentPlugin.clearError");
-        operation(daemon.getMenuItems(2), "ComponentPlugin.resetMetrics");
+        operation(daemon.getMenuItems(IGUIPlugin.PLUGIN_TYPE), "ComponentPlugin.clearError");
+        operation(daemon.getMenuItems(IGUIPlugin.PLUGIN_TYPE), "ComponentPlugin.resetMetrics");
         answer("Perform operation", null, "Yes");
 
         // the properties sheet shows the attributes; a changed trace mask is applied
-        operation(daemon.getMenuItems(6), "edit.properties");
+        operation(daemon.getMenuItems(IGUIPlugin.PROPERTIES_TYPE), "edit.properties");
         final Dialog sheet = findWindow(ComponentPropSheet.class);
         assertTrue(text(sheet).contains("/activation/ActivationDaemon1"));
         int mask = ((Integer)attribute(DAEMON, "TraceMask")).intValue();
@@ -315,7 +315,7 @@ public class ManageTabTest
     public void containerLaunchLogsShutdownAndProperties() throws Exception
     {
         IGUIPlugin container = plugin("Container1");
-        operation(container.getMenuItems(2), "ContainerPlugin.launchContainer");
+        operation(container.getMenuItems(IGUIPlugin.PLUGIN_TYPE), "ContainerPlugin.launchContainer");
         final Dialog launch = findDialog("Launch Container Container1");
         onEdt(new Callable<Object>()
         {
@@ -331,7 +331,7 @@ public class ManageTabTest
 
         final File log = File.createTempFile("container", ".log");
         log.delete();
-        operation(container.getMenuItems(2), "ContainerPlugin.saveLogFile");
+        operation(container.getMenuItems(IGUIPlugin.PLUGIN_TYPE), "ContainerPlugin.saveLogFile");
         final Dialog save = findDialog("Save Container Log");
         type((JTextField)find(save, JTextField.class), log.getPath());
         clickButton(save, "dialog.ok");
@@ -343,17 +343,17 @@ public class ManageTabTest
             }
         });
         log.delete();
-        operation(container.getMenuItems(2), "ContainerPlugin.clearLogFile");
+        operation(container.getMenuItems(IGUIPlugin.PLUGIN_TYPE), "ContainerPlugin.clearLogFile");
         answer("Perform operation", null, "Yes");
         waitFor("cleared log", attributeBelow("Domain1.Container1:ID=AGENT", "LogFileSize", 1));
 
-        operation(container.getMenuItems(6), "edit.properties");
+        operation(container.getMenuItems(IGUIPlugin.PROPERTIES_TYPE), "edit.properties");
         Dialog sheet = findWindow(ContainerPropSheet.class);
         assertTrue(text(sheet).contains("/containers/Container1"));
         clickButton(sheet, "dialog.cancel");
         waitClosed(ContainerPropSheet.class);
 
-        operation(container.getMenuItems(2), "ContainerPlugin.shutdown");
+        operation(container.getMenuItems(IGUIPlugin.PLUGIN_TYPE), "ContainerPlugin.shutdown");
         answer("Perform operation", null, "Yes");
         waitState("Container1", 1);
     }
@@ -366,17 +366,17 @@ public class ManageTabTest
         long amUptime = ((Long)attribute(am, "Uptime")).longValue();
         long dsUptime = ((Long)attribute(ds, "Uptime")).longValue();
         Thread.sleep(20);
-        operation(plugin("ManagementComponents").getMenuItems(2), "ComponentPlugin.reload");
+        operation(plugin("ManagementComponents").getMenuItems(IGUIPlugin.PLUGIN_TYPE), "ComponentPlugin.reload");
         answer("Perform operation", null, "Yes");
         waitFor("collective reload", attributeBelow(am, "Uptime", amUptime));
         waitFor("collective reload", attributeBelow(ds, "Uptime", dsUptime));
 
         IGUIPlugin containers = plugin("AllContainers");
-        operation(rowMenu(containers, "ManagementContainer", 2), "clearLogFile");
+        operation(rowMenu(containers, "ManagementContainer", IGUIPlugin.PLUGIN_TYPE), "clearLogFile");
         answer("Perform operation", null, "Yes");
         waitFor("member log cleared", attributeBelow("Domain1.ManagementContainer:ID=AGENT", "LogFileSize", 1));
 
-        operation(rowMenu(containers, "ManagementContainer", 5), "view.gotoconfiguration");
+        operation(rowMenu(containers, "ManagementContainer", IGUIPlugin.VIEW_TYPE), "view.gotoconfiguration");
         waitFor("configuration selected", new Callable<Boolean>()
         {
             public Boolean call()
@@ -385,7 +385,7 @@ public class ManageTabTest
                 return Boolean.valueOf(selected != null && "ManagementContainer".equals(selected.getName()));
             }
         });
-        operation(rowMenu(containers, "ManagementContainer", 5), "view.gotoinstance");
+        operation(rowMenu(containers, "ManagementContainer", IGUIPlugin.VIEW_TYPE), "view.gotoinstance");
         waitFor("instance selected", new Callable<Boolean>()
         {
             public Boolean call()
@@ -393,7 +393,7 @@ public class ManageTabTest
                 return Boolean.valueOf(s_workspace.getRuntimeTree().getSelectedPlugin() instanceof ContainerPlugin);
             }
         });
-        operation(rowMenu(plugin("ManagementComponents"), "AGENT MANAGER", 5), "view.gotoinstance");
+        operation(rowMenu(plugin("ManagementComponents"), "AGENT MANAGER", IGUIPlugin.VIEW_TYPE), "view.gotoinstance");
         waitFor("component instance selected", new Callable<Boolean>()
         {
             public Boolean call()
@@ -408,13 +408,13 @@ public class ManageTabTest
     public void activationDaemonActivatesItsContainers() throws Exception
     {
         final IGUIPlugin daemon = plugin("ActivationDaemon1");
-        operation(rowMenu(daemon, "Container1", 2), "runtime.activation_daemon.activate");
+        operation(rowMenu(daemon, "Container1", IGUIPlugin.PLUGIN_TYPE), "runtime.activation_daemon.activate");
         waitState("Container1", 3);
-        operation(rowMenu(daemon, "Container1", 6), "edit.properties");
+        operation(rowMenu(daemon, "Container1", IGUIPlugin.PROPERTIES_TYPE), "edit.properties");
         Dialog entry = findDialog("Activation Daemon Entry");
         assertTrue(text(entry).contains("Container1"));
         clickButton(entry, "dialog.close");
-        operation(rowMenu(daemon, "Container1", 2), "runtime.activation_daemon.deactivate");
+        operation(rowMenu(daemon, "Container1", IGUIPlugin.PLUGIN_TYPE), "runtime.activation_daemon.deactivate");
         waitState("Container1", 1);
 
         // with no row selected, both are disabled
@@ -425,7 +425,7 @@ public class ManageTabTest
             {
                 ObjectListContentPane pane = (ObjectListContentPane)s_workspace.getRuntimeSplitter().getContentPaneIfShown(daemon);
                 pane.getTable().clearSelection();
-                items.add(pane.getMenuItems(2)[0]);
+                items.add(pane.getMenuItems(IGUIPlugin.PLUGIN_TYPE)[0]);
                 return null;
             }
         });
@@ -437,7 +437,7 @@ public class ManageTabTest
     public void operationOnStoppedContainerShowsTheError() throws Exception
     {
         waitState("Container1", 1);
-        operation(rowMenu(plugin("AllContainers"), "Container1", 2), "shutdown");
+        operation(rowMenu(plugin("AllContainers"), "Container1", IGUIPlugin.PLUGIN_TYPE), "shutdown");
         answer("Perform operation", null, "Yes");
         assertTrue(acknowledge("Attention").contains("Failed to perform action shutdown"));
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import com.bradetec.ma.gui.IWorkspaceWindow;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.PreferenceManager;
+import com.bradetec.ma.plugin.gui.IGUIPlugin;
 import com.bradetec.mf.common.metrics.IAlert;
 import com.bradetec.mf.common.metrics.IMetricIdentity;
 import com.bradetec.mf.gui.runtime.metrics.MetricsSheet;
@@ -150,7 +151,7 @@ public class MetricsNotificationsTest
     public void metricsSheetEnablesMetricsInstancesAndAlerts() throws Exception
     {
         invoke(AGENT_MANAGER, "clearError");
-        operation(plugin("AGENT MANAGER").getMenuItems(2), "ComponentPlugin.metrics");
+        operation(plugin("AGENT MANAGER").getMenuItems(IGUIPlugin.PLUGIN_TYPE), "ComponentPlugin.metrics");
         MetricsSheet sheet = findWindow(MetricsSheet.class);
         selectNode(sheet, "Total");
         clickAnywhere("MetricsSheet.enable");
@@ -259,7 +260,7 @@ public class MetricsNotificationsTest
     @Test
     public void watchAndPlotMetrics() throws Exception
     {
-        operation(plugin("AGENT MANAGER").getMenuItems(2), "ComponentPlugin.metrics");
+        operation(plugin("AGENT MANAGER").getMenuItems(IGUIPlugin.PLUGIN_TYPE), "ComponentPlugin.metrics");
         MetricsSheet sheet = findWindow(MetricsSheet.class);
         selectNode(sheet, "Uptime");
         clickAnywhere("MetricsSheet.enable");
@@ -286,7 +287,7 @@ public class MetricsNotificationsTest
                 return Boolean.valueOf(field(plotter, "m_newestValueIndex", Integer.class).intValue() >= 1);
             }
         });
-        operation(((IWorkspaceWindow)plot).getSelectedMenuItems(6), "MetricPlotter.properties");
+        operation(((IWorkspaceWindow)plot).getSelectedMenuItems(IGUIPlugin.PROPERTIES_TYPE), "MetricPlotter.properties");
         Dialog properties = findDialog("Plotter Properties");
         List<JTextField> fields = textFields(properties, new ArrayList<JTextField>());
         type(fields.get(0), "50");
@@ -341,7 +342,7 @@ public class MetricsNotificationsTest
             public JComponent[] call()
             {
                 table.setRowSelectionInterval(0, 0);
-                return ((IWorkspaceWindow)window).getSelectedMenuItems(2);
+                return ((IWorkspaceWindow)window).getSelectedMenuItems(IGUIPlugin.PLUGIN_TYPE);
             }
         });
     }
@@ -349,7 +350,7 @@ public class MetricsNotificationsTest
     @Test
     public void watchNotifications() throws Exception
     {
-        operation(plugin("ActivationDaemon1").getMenuItems(2), "ComponentPlugin.notifications");
+        operation(plugin("ActivationDaemon1").getMenuItems(IGUIPlugin.PLUGIN_TYPE), "ComponentPlugin.notifications");
         NotificationsSheet sheet = findWindow(NotificationsSheet.class);
         selectNode(sheet, "state");
         clickAnywhere("NotificationsSheet.watch");

@@ -166,7 +166,7 @@ public class AuthenticationDomainGroupsContentPane extends ObjectListContentPane
 
 		switch( nMenuType )
 		{
-			case 4:
+			case IGUIPlugin.SYSTEM_TYPE:
 				// Delete is offered only in non-external domains with a row selected, and never
 				// for "$" groups, Administrators, TxnAdministrators or PUBLIC.
 				if( !((AuthenticationDomainGroupsPlugin)this.getPlugin()).isExternal() && nRow != -1 )
@@ -187,7 +187,7 @@ public class AuthenticationDomainGroupsContentPane extends ObjectListContentPane
 				}
 				break;
 
-			case 6:
+			case IGUIPlugin.PROPERTIES_TYPE:
 				// The properties item opens the selected group through NewGroupAction, and only
 				// when a row is selected.
 				if( nRow != -1 )

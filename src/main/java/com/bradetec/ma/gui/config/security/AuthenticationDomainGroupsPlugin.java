@@ -104,7 +104,7 @@ public class AuthenticationDomainGroupsPlugin extends DefaultGUIConfigPlugin
     	switch(menuType)
     	{
             // show the new group option
-            case 1: 
+            case NEW_TYPE: 
             {
             	// External groups get no "new group" item, so this menu type returns null for
             	// them.
@@ -116,23 +116,23 @@ public class AuthenticationDomainGroupsPlugin extends DefaultGUIConfigPlugin
             	break;
             }
             // menu types 3, 4 and 6 are suppressed
-            case 3:
+            case EDIT_TYPE:
             {
                 menuItems = null;
                 break;
             }
-            case 4:
+            case SYSTEM_TYPE:
             {
                 menuItems = null;
                 break;
             }
-            case 6:
+            case PROPERTIES_TYPE:
             {
                 menuItems = null;
                 break;
             }
          // Show the view system groups option on the dropdown menu
-            case 5:
+            case VIEW_TYPE:
             {
             	// The check box mirrors viewSystem so it shows the current filter each time the
             	// menu is rebuilt.

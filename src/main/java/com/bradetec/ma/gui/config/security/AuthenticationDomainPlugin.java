@@ -149,12 +149,12 @@ public class AuthenticationDomainPlugin extends DefaultGUIConfigPlugin
     	
     	 switch(menuType)
          {
-             case 3: 
+             case EDIT_TYPE: 
              {
                  menuItems = null;
                  break;
              }
-             case 4:
+             case SYSTEM_TYPE:
              {
                  // The default delete is replaced here so that removal goes through
                  // DomainPropagator.

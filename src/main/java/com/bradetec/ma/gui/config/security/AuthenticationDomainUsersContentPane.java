@@ -107,14 +107,14 @@ public class AuthenticationDomainUsersContentPane extends
 	public JComponent[] getMenuItems(int type) {
 		int srow = m_table.getSelectedRow();
 
-		if (type == 6 && srow != -1) {
+		if (type == IGUIPlugin.PROPERTIES_TYPE && srow != -1) {
 			ConfigBeanModel wrapper = (ConfigBeanModel) ((ModelListTableModel) m_table
 					.getModel()).getRowModel(srow);
 			NewUserAction action = new NewUserAction("edit.properties", getPlugin(), wrapper);
 			JMenuItem editItem = new JBasicMenuItem(action);
 
 			return new JComponent[] { editItem };
-		} else if (type == 4 && !((AuthenticationDomainUsersPlugin) getPlugin()).isExternal()
+		} else if (type == IGUIPlugin.SYSTEM_TYPE && !((AuthenticationDomainUsersPlugin) getPlugin()).isExternal()
 				&& srow != -1) {
 			ConfigBeanModel wrapper = (ConfigBeanModel) ((ModelListTableModel) m_table
 					.getModel()).getRowModel(srow);

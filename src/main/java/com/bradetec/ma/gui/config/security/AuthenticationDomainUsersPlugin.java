@@ -128,7 +128,7 @@ public class AuthenticationDomainUsersPlugin extends DefaultGUIConfigPlugin
 	{
 	    switch (menuID)
 	    {
-	    case 1:
+	    case NEW_TYPE:
 	        if (!m_external)
 	        {
 	            return new JComponent[] {createNewUserAction()};
@@ -138,12 +138,12 @@ public class AuthenticationDomainUsersPlugin extends DefaultGUIConfigPlugin
 	            return null;
 	        }
 	        
-	    case 3:
-	    case 4:
-	    case 6:
+	    case EDIT_TYPE:
+	    case SYSTEM_TYPE:
+	    case PROPERTIES_TYPE:
 	        return null;
 	        
-	    case 5:
+	    case VIEW_TYPE:
 	        return super.getMenuItems(menuID);
 	        
 	    default:

@@ -4,6 +4,7 @@ import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.PreferenceManager;
 import com.bradetec.ma.gui.util.BasicGuiAction;
 import com.bradetec.ma.gui.util.JBasicMenuItem;
+import com.bradetec.ma.plugin.gui.IGUIPlugin;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -184,11 +185,11 @@ public final class MetricPlotter extends JPanel
     {
     	// Returns null for any other menuType.
     	JComponent[] menus = null;
-    	if (menuType == 6) {
+    	if (menuType == IGUIPlugin.PROPERTIES_TYPE) {
     		menus = new JComponent [] {
             	    new JBasicMenuItem( m_plotPropertiesAction )            	    
     		};
-    	} else if (menuType == 5) {
+    	} else if (menuType == IGUIPlugin.VIEW_TYPE) {
     		menus = new JComponent [] {
             	    new JBasicMenuItem( m_refreshAction )      	    
     	    };
@@ -428,14 +429,14 @@ public final class MetricPlotter extends JPanel
             
             popup = new JPopupMenu();
             
-            JComponent [] vmenus = plotter.getSelectedMenuItems(5);
+            JComponent [] vmenus = plotter.getSelectedMenuItems(IGUIPlugin.VIEW_TYPE);
             for ( int i = 0; i < vmenus.length; i++ ) {
             	popup.add( vmenus[i] );
             }
 
             popup.addSeparator();
             
-            JComponent [] omenus = plotter.getSelectedMenuItems(6);
+            JComponent [] omenus = plotter.getSelectedMenuItems(IGUIPlugin.PROPERTIES_TYPE);
             for ( int i = 0; i < omenus.length; i++ ) {
             	popup.add( omenus[i] );
             }

@@ -7,6 +7,7 @@ import com.bradetec.ma.gui.util.JBasicMenuItem;
 import com.bradetec.ma.gui.util.JMAInternalFrame;
 import com.bradetec.ma.gui.util.JRowTable;
 import com.bradetec.ma.gui.util.ResourceManager;
+import com.bradetec.ma.plugin.gui.IGUIPlugin;
 import com.bradetec.mf.common.metrics.IMetricIdentity;
 import com.bradetec.mf.common.runtime.impl.CanonicalName;
 import com.bradetec.mf.runtime.metrics.IMetricWatcher;
@@ -181,7 +182,7 @@ class MetricsWatchWindow extends JMAInternalFrame
 
 		JComponent[] menuItems = null;		
 		// 2: popup menu
-		if (menuType == 2 ) {
+		if (menuType == IGUIPlugin.PLUGIN_TYPE ) {
 			menuItems = new JComponent[] {new JBasicMenuItem(m_removeWatchAction)};		
 			// set the enable/disable state.
 			enableMenuItems(menuItems);
@@ -242,7 +243,7 @@ class MetricsWatchWindow extends JMAInternalFrame
        
         // Create the popup menu.
         JPopupMenu popup = new JPopupMenu();
-        JComponent[] menuItems = getSelectedMenuItems(2);
+        JComponent[] menuItems = getSelectedMenuItems(IGUIPlugin.PLUGIN_TYPE);
         
         for(int k = 0; k < menuItems.length; k++) {
         	popup.add(menuItems[k]);

@@ -12,6 +12,7 @@ import com.bradetec.ma.gui.util.JMAFrame;
 import com.bradetec.ma.gui.util.JMAInternalFrame;
 import com.bradetec.ma.gui.util.JRowTable;
 import com.bradetec.ma.gui.util.ResourceManager;
+import com.bradetec.ma.plugin.gui.IGUIPlugin;
 import com.bradetec.mf.common.runtime.INotification;
 import com.bradetec.mf.common.runtime.Level;
 import com.bradetec.mf.common.runtime.impl.CanonicalName;
@@ -170,7 +171,7 @@ class NotificationsWatchWindow extends JMAInternalFrame //NO_UCD
 		JComponent[] componentsToAdd = null;
 		// Only menu type 2 yields items; every other type returns null. The popup menu in
 		// makeTable asks for type 2.
-		if (menuType == 2) {
+		if (menuType == IGUIPlugin.PLUGIN_TYPE) {
 			// create clear all menu
 			JBasicMenu  clearAllMenu = new JBasicMenu(new ClearAction(this));
 			clearAllMenu.add(new JBasicMenuItem(new ClearSelectedAction(this)));
@@ -239,7 +240,7 @@ class NotificationsWatchWindow extends JMAInternalFrame //NO_UCD
 
 		//---- create popup menu
 		JPopupMenu	 popupMenu = new JPopupMenu();
-		JComponent[] menuItems = getSelectedMenuItems(2);
+		JComponent[] menuItems = getSelectedMenuItems(IGUIPlugin.PLUGIN_TYPE);
 		for (int i = 0; i < menuItems.length; ++i) {
 			popupMenu.add(menuItems[i]);
 		}
