@@ -15,7 +15,7 @@ public interface IDomainWorkspaceWindow extends IWorkspaceWindow
 
     // Returns the menu items associated with a selected node.
     @Override
-    public JComponent[] getSelectedMenuItems(int nodeType);
+    public JComponent[] getSelectedMenuItems(int menuType);
 
     //Returns the plugin context.
     public IGUIPluginContext getContext();

@@ -10,5 +10,5 @@ public interface IWorkspaceWindow
 {
 
 	// Returns the menu items associated with a selected node.
-	public JComponent[] getSelectedMenuItems(int nodeType);
+	public JComponent[] getSelectedMenuItems(int menuType);
 }

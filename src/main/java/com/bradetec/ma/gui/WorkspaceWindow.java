@@ -275,7 +275,7 @@ public class WorkspaceWindow extends JMAInternalFrame implements IDomainWorkspac
 	 * items are kept while the walk goes on, so an enclosing content pane overrides them. Null
 	 * when nothing supplies items.
 	 */
-	public JComponent[] getSelectedMenuItems(int loc)
+	public JComponent[] getSelectedMenuItems(int menuType)
 	{
 		Component comp = getComponentWithFocus();
 
@@ -288,12 +288,12 @@ public class WorkspaceWindow extends JMAInternalFrame implements IDomainWorkspac
 				IGUIPlugin plugin = ((JPluginTree)comp).getSelectedPlugin();					
 				if(plugin != null)
 				{	
-					menuItems = plugin.getMenuItems(loc);
+					menuItems = plugin.getMenuItems(menuType);
 				}							
 			}
 			else if(comp instanceof IContentPane)
 			{
-				return ((IContentPane)comp).getMenuItems(loc);
+				return ((IContentPane)comp).getMenuItems(menuType);
 			}
 
 			comp = comp.getParent();

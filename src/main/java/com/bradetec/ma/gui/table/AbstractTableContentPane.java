@@ -104,7 +104,7 @@ public abstract class AbstractTableContentPane extends JPanel implements ITableC
 	}
 
 	
-	public JComponent[] getMenuItems(int group)
+	public JComponent[] getMenuItems(int menuType)
 	{
 		return null;
 	}

@@ -30,7 +30,7 @@ public class PluginContentPane extends ObjectListContentPane
      * Returns the menu items of the single selected row, without
      * any rename actions; null unless exactly one row is selected.
      */
-    public JComponent[] getMenuItems(int rowIndex)
+    public JComponent[] getMenuItems(int menuType)
     {
     	// if not just one row selected, we don't support
     	if (getTable().getSelectedRowCount() != 1)
@@ -39,7 +39,7 @@ public class PluginContentPane extends ObjectListContentPane
     	// get the menu items
 		JComponent models[] = 
 			((IGUIPlugin) getTableModel().getRowModel(getTable().getSelectedRow()))
-			.getMenuItems(rowIndex);
+			.getMenuItems(menuType);
 
 		// keep only menu items, stripping out any rename actions
 		if (models == null)

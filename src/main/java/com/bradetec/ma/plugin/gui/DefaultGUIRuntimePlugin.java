@@ -122,17 +122,17 @@ public abstract class DefaultGUIRuntimePlugin extends AbstractGUIPlugin implemen
 	/**
 	 * Returns all menu or popup menu items for the plugin.
 	 * 
-	 * @param mode		IGUIPlugin.PROPERTIES_TYPE for property menu items,
+	 * @param menuType		IGUIPlugin.PROPERTIES_TYPE for property menu items,
 	 * 		IGUIPlugin.VIEW_TYPE for view menu items.
-	 * @return			An array of menu items, or null for any other mode.
+	 * @return			An array of menu items, or null for any other menu type.
 	 */
-	public JComponent[] getMenuItems(int mode) {
+	public JComponent[] getMenuItems(int menuType) {
 		JComponent[] items = null;
 
-		// Any other mode, including NEW_TYPE, EDIT_TYPE and PLUGIN_TYPE, yields null.
-		if (mode == PROPERTIES_TYPE) {
+		// Any other menu type, including NEW_TYPE, EDIT_TYPE and PLUGIN_TYPE, yields null.
+		if (menuType == PROPERTIES_TYPE) {
 			items = getPropertiesMenuItems();
-		} else if (mode == VIEW_TYPE) {
+		} else if (menuType == VIEW_TYPE) {
 			items = getViewMenuItems();
 		}
 

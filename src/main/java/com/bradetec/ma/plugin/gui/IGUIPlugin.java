@@ -34,10 +34,10 @@ public interface IGUIPlugin extends IPlugin {
 	/**
 	 * Returns all menu or popup menu items for the plugin.
 	 * 
-	 * @param mode		One of the defined menu mode types; see {@link IGUIPlugin IGUIPlugin}.
+	 * @param menuType		One of the defined menu types; see {@link IGUIPlugin IGUIPlugin}.
 	 * @return			An array of menu items.
 	 */
-	public JComponent[] getMenuItems(int mode);
+	public JComponent[] getMenuItems(int menuType);
 
 
 	/**

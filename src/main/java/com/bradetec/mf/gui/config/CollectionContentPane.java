@@ -74,15 +74,15 @@ public class CollectionContentPane extends ObjectListContentPane
     		return COLUMN;
 	  }
 
-    public JComponent[] getMenuItems(int row)
+    public JComponent[] getMenuItems(int menuType)
     {
-        if (row == IGUIPlugin.SYSTEM_TYPE)
+        if (menuType == IGUIPlugin.SYSTEM_TYPE)
         {
             return new JComponent[]{
                 new JBasicMenuItem( new DeleteAction(this))
             };
         }
-        else if (row == IGUIPlugin.VIEW_TYPE)
+        else if (menuType == IGUIPlugin.VIEW_TYPE)
         {
             return new JComponent[]{
                 new JBasicMenuItem( new GoToConfigurationAction( this.getPlugin(), new GoToComponentAction( this, this.getPlugin())))
@@ -90,7 +90,7 @@ public class CollectionContentPane extends ObjectListContentPane
         }
         else
         {
-            // Any other row value adds no menu items.
+            // Any other menu type adds no menu items.
             return null;
         }
     }

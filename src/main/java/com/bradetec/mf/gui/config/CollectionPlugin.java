@@ -55,10 +55,10 @@ public class CollectionPlugin extends DefaultGUIConfigPlugin
         return PLUGIN_PATH + "/{0}";
     }
 
-    public JComponent[] getMenuItems(int row)
+    public JComponent[] getMenuItems(int menuType)
     {
-        // Only this row gains the Add item; other rows use the default menu.
-        if (row == PLUGIN_TYPE)
+        // Only PLUGIN_TYPE gains the Add item; other menu types use the default menu.
+        if (menuType == PLUGIN_TYPE)
         {
             return new JComponent[]{
                 new JBasicMenuItem( new CollectionAddAction( this))
@@ -66,7 +66,7 @@ public class CollectionPlugin extends DefaultGUIConfigPlugin
         }
         else
         {
-            return super.getMenuItems(row);
+            return super.getMenuItems(menuType);
         }
     }
 }

@@ -152,16 +152,16 @@ public class ContainerPlugin extends DefaultGUIConfigPlugin
     /* (non-Javadoc)
      * @see com.bradetec.ma.plugin.gui.IGUIConfigPlugin#getMenuItems(int)
      */
-    public JComponent[] getMenuItems(int context)
+    public JComponent[] getMenuItems(int menuType)
     {
-        // Context 2 adds the boot file and deploy items, in that order; every other context falls
+        // PLUGIN_TYPE adds the boot file and deploy items, in that order; every other menu type falls
         // back to the default items.
-        switch (context)
+        switch (menuType)
         {
         case PLUGIN_TYPE:
             return new JComponent[] {new JBasicMenuItem(new ContainerBootFileAction(this)),new JBasicMenuItem(new ContainerDeployAction (this))};
         default : 
-            return super.getMenuItems(context);
+            return super.getMenuItems(menuType);
         }
     }
 
@@ -266,13 +266,13 @@ public class ContainerPlugin extends DefaultGUIConfigPlugin
 				ContainerPlugin.COMPONENTS.getLastComponent());
 		}
         
-        public JComponent[] getMenuItems(int context)
+        public JComponent[] getMenuItems(int menuType)
         {
             IGUIConfigPlugin p = (IGUIConfigPlugin) getPlugin();
             
             // Unlike the plugin's menu, contexts other than 4, 5 and 6 return null rather than
             // falling back to default items.
-            switch (context)
+            switch (menuType)
             {
             case IGUIPlugin.SYSTEM_TYPE:
                 return new JComponent[] {new JBasicMenuItem(new ContainerUnDeployAction(p, this))};

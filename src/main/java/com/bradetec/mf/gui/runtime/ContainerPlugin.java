@@ -274,11 +274,11 @@ public class ContainerPlugin extends ComponentPlugin
 		 * Menu items come from the selected child only when exactly one row is selected; otherwise
 		 * the result is null.
 		 */
-		public JComponent[] getMenuItems ( int id )
+		public JComponent[] getMenuItems ( int menuType )
 		{
 			if ( getTable().getSelectedRowCount() == 1 )
 			{
-				return ((IGUIPlugin) getTableModel().getRowModel(getTable().getSelectedRow())).getMenuItems(id);
+				return ((IGUIPlugin) getTableModel().getRowModel(getTable().getSelectedRow())).getMenuItems(menuType);
 			}
 
             return null;

@@ -124,9 +124,9 @@ public class AuthenticationDomainUsersPlugin extends DefaultGUIConfigPlugin
 	 *@return         A list of menu components
 	 */
 
-	public JComponent[] getMenuItems(int menuID)
+	public JComponent[] getMenuItems(int menuType)
 	{
-	    switch (menuID)
+	    switch (menuType)
 	    {
 	    case NEW_TYPE:
 	        if (!m_external)
@@ -144,10 +144,10 @@ public class AuthenticationDomainUsersPlugin extends DefaultGUIConfigPlugin
 	        return null;
 	        
 	    case VIEW_TYPE:
-	        return super.getMenuItems(menuID);
+	        return super.getMenuItems(menuType);
 	        
 	    default:
-	        return super.getMenuItems(menuID);
+	        return super.getMenuItems(menuType);
 	    
 	    }
 	}

@@ -76,10 +76,10 @@ class MetricPlotWindow extends JMAInternalFrame implements IValueListener, IWork
 	/**
 	 * @see IWorkspaceWindow#getSelectedMenuItems(int)
 	 */
-	public JComponent[] getSelectedMenuItems( int flag )
+	public JComponent[] getSelectedMenuItems( int menuType )
 	{
 		// Delegates to the plotter, so this must not be called before maInitialize has created it.
-		return m_plotter.getSelectedMenuItems(flag);
+		return m_plotter.getSelectedMenuItems(menuType);
 	}
 
 	private void initPanels()
