@@ -5,8 +5,6 @@ import com.bradetec.mf.common.view.IFolder;
 import com.bradetec.mf.common.view.IViewElement;
 
 import java.awt.BorderLayout;
-import java.awt.event.HierarchyEvent;
-import java.awt.event.HierarchyListener;
 import java.util.EventListener;
 import java.util.StringTokenizer;
 
@@ -582,34 +580,13 @@ public class ViewElementFilteredTreeModel implements TreeModel, TreeModelListene
 	 * A null selection model makes JTree install an empty selection model, so nodes in this panel
 	 * cannot be selected.
 	 */
-	public static final JPanel getPanel( final ViewManager vm)
+	public static final JPanel getPanel( ViewManager vm)
 	{
 		JPanel panel = new JPanel(new BorderLayout());
 		ViewElementTreeModel m = new ViewElementTreeModel(vm);
 		ViewElementFilteredTreeModel fm = new ViewElementFilteredTreeModel(m, new TestViewElementFilter() );
-		final JTree tree = new JTree(fm);
-		tree.addHierarchyListener(new HierarchyListener()
-		{
-			public void hierarchyChanged(HierarchyEvent e)
-			{
-				if( (e.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) == 0 )
-				{
-					return;
-				}
-				ViewElementTreeModel current = ((ViewElementFilteredTreeModel)tree.getModel()).getUnfilteredModel();
-				if( tree.isDisplayable() )
-				{
-					if( current.getViewManager() == null )
-					{
-						tree.setModel(new ViewElementFilteredTreeModel(new ViewElementTreeModel(vm), new TestViewElementFilter()));
-					}
-				}
-				else
-				{
-					current.cleanup();
-				}
-			}
-		});
+		JTree tree = new JTree(fm);
+		ViewElementTreeModel.releaseWhileHidden(tree, vm, new TestViewElementFilter());
 		tree.setSelectionModel(null);
 		tree.setCellRenderer( new DynamicTreeCellRenderer() );
 		

@@ -13,6 +13,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 import modelobjects.util.swing.DynamicTreeCellRenderer;
@@ -44,11 +45,26 @@ public class ViewElementTreeModel extends DefaultTreeModel implements
         m_viewManager = null;
     }
 
-	public static final JPanel getPanel(final ViewManager vm)
+	public static final JPanel getPanel(ViewManager vm)
 	{
 		JPanel panel = new JPanel(new BorderLayout());
 		ViewElementTreeModel m = new ViewElementTreeModel(vm);
-		final JTree tree = new JTree(m);
+		JTree tree = new JTree(m);
+		releaseWhileHidden(tree, vm, null);
+		// Selection is disabled here, while getTree keeps the default selection model.
+		tree.setSelectionModel(null);
+		tree.setCellRenderer(new DynamicTreeCellRenderer());
+
+		panel.add(new JScrollPane(tree));
+		return panel;
+	}
+
+	/**
+	 * Unregisters the tree's model from the view manager while the tree is not displayable, and
+	 * gives the tree a new model, filtered when a filter is given, once it is displayable again.
+	 */
+	static void releaseWhileHidden(final JTree tree, final ViewManager vm, final ViewElementFilter filter)
+	{
 		tree.addHierarchyListener(new HierarchyListener()
 		{
 			public void hierarchyChanged(HierarchyEvent e)
@@ -57,12 +73,14 @@ public class ViewElementTreeModel extends DefaultTreeModel implements
 				{
 					return;
 				}
-				ViewElementTreeModel current = (ViewElementTreeModel)tree.getModel();
+				ViewElementTreeModel current = (filter == null) ? (ViewElementTreeModel)tree.getModel()
+						: ((ViewElementFilteredTreeModel)tree.getModel()).getUnfilteredModel();
 				if (tree.isDisplayable())
 				{
 					if (current.getViewManager() == null)
 					{
-						tree.setModel(new ViewElementTreeModel(vm));
+						ViewElementTreeModel m = new ViewElementTreeModel(vm);
+						tree.setModel((filter == null) ? (TreeModel)m : new ViewElementFilteredTreeModel(m, filter));
 					}
 				}
 				else
@@ -71,12 +89,6 @@ public class ViewElementTreeModel extends DefaultTreeModel implements
 				}
 			}
 		});
-		// Selection is disabled here, while getTree keeps the default selection model.
-		tree.setSelectionModel(null);
-		tree.setCellRenderer(new DynamicTreeCellRenderer());
-
-		panel.add(new JScrollPane(tree));
-		return panel;
 	}
 
 	public static final JTree getTree(ViewManager vm)
