@@ -139,15 +139,7 @@ public class JTreeAndContentPane extends JSplitPane
             m_stateNotify.removeStateChangeListener(this);
         }
 
-        if ( m_currentPane instanceof AbstractTableContentPane )
-        {
-            JRowTable table = ((AbstractTableContentPane) m_currentPane).getTable();
-            if ( table != null )
-            {
-                table.removeFocusListener(this);
-                table.getSelectionModel().removeListSelectionListener(this);
-            }
-        }
+        stopFollowingTable();
 
         // Listeners are removed before the fields are cleared, so no callback reaches this pane
         // afterwards. Any later call that uses the tree will fail.
@@ -240,6 +232,23 @@ public class JTreeAndContentPane extends JSplitPane
     }
 
     /**
+     * Removes this pane's focus and selection listeners from the current pane's table, if it has
+     * one.
+     */
+    private void stopFollowingTable()
+    {
+        if (m_currentPane instanceof AbstractTableContentPane)
+        {
+            JRowTable table = ((AbstractTableContentPane) m_currentPane).getTable();
+            if (table != null)
+            {
+                table.removeFocusListener(this);
+                table.getSelectionModel().removeListSelectionListener(this);
+            }
+        }
+    }
+
+    /**
     * Show the content's pane of the given plugin
     */
     private void showContentPane(IGUIPlugin plugin )
@@ -271,15 +280,7 @@ public class JTreeAndContentPane extends JSplitPane
             // view exists. The old table's listeners are removed so it no longer drives the
             // toolbar.
             m_contentPanel.removeAll();
-            if (m_currentPane instanceof AbstractTableContentPane)
-            {
-                JRowTable table = ((AbstractTableContentPane) m_currentPane).getTable();
-                if (table != null)
-                {
-                    table.removeFocusListener(this);
-                    table.getSelectionModel().removeListSelectionListener(this);
-                }
-            }
+            stopFollowingTable();
          }
 
         m_currentPane = newPane;
