@@ -118,20 +118,7 @@ public class ParsedTemplate
         this.templateModTime = commandFile.lastModified();
         
         // The file is read until end of stream, so the char count need not match the byte length.
-        StringWriter fileWriter = new StringWriter();
-        int numChars;
-        try
-        {
-            while ((numChars = reader.read()) != -1)
-            {
-                fileWriter.write(numChars);
-            }
-        }
-        finally
-        {
-            reader.close();
-        }
-        this.templateSource = fileWriter.toString().toCharArray();
+        this.templateSource = readSource(reader);
         
         this.templateFragments =
                TemplateParser.defaultParseTemplateSource(
@@ -161,26 +148,8 @@ public class ParsedTemplate
     {
         InputStream        inputStream = url.openStream();
         Reader             reader      = new InputStreamReader(inputStream);
-        StringWriter       writer      = new StringWriter();
         
-        int c;
-
-        // Reads one char at a time with the platform default charset until end of stream.
-        try
-        {
-            while ((c = reader.read()) != -1)
-            {
-                writer.write(c);
-            }
-        }
-        finally
-        {
-            reader.close();
-        }
-
-        writer.flush(); writer.close();
-        
-        this.templateSource = writer.toString().toCharArray();
+        this.templateSource = readSource(reader);
         this.templateSourceFileName = url.getFile();
         this.templateFragments =
             TemplateParser.defaultParseTemplateSource(
@@ -225,10 +194,26 @@ public class ParsedTemplate
             throw new FileNotFoundException(name);
     
         Reader             reader = new InputStreamReader(inputStream);
-        StringWriter       writer = new StringWriter();
         
-        int c;
+        this.templateSource = readSource(reader);
+        // The "resource:" prefix marks the source name as a resource name rather than a file path.
+        this.templateSourceFileName = "resource:" + name;
+        this.templateFragments =
+              TemplateParser.defaultParseTemplateSource(
+                  this.templateSource,
+                  variableTypes,
+                  accessToPrivateFields
+              );
+    }
 
+
+    /**
+     * Reads one char at a time until end of stream, and closes the reader also when a read fails.
+     */
+    private static char[] readSource(Reader reader) throws IOException
+    {
+        StringWriter writer = new StringWriter();
+        int c;
         try
         {
             while ((c = reader.read()) != -1)
@@ -240,18 +225,7 @@ public class ParsedTemplate
         {
             reader.close();
         }
-
-        writer.flush(); writer.close();
-        
-        this.templateSource = writer.toString().toCharArray();
-        // The "resource:" prefix marks the source name as a resource name rather than a file path.
-        this.templateSourceFileName = "resource:" + name;
-        this.templateFragments =
-              TemplateParser.defaultParseTemplateSource(
-                  this.templateSource,
-                  variableTypes,
-                  accessToPrivateFields
-              );
+        return writer.toString().toCharArray();
     }
 
 
