@@ -166,7 +166,7 @@ public class RowModelListTableModelFilter extends AbstractModelListTableModelFil
     public void delete( Object model )
     {
         int index = super.getIndexOf( model );
-        int r = getIndexOf( model );
+        int r = m_rowIndex.indexOf( new Integer( index ) );
         if( r != -1 )
         {
             m_rowIndex.remove( r );
