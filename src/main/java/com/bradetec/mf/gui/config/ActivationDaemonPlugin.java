@@ -372,14 +372,11 @@ public class ActivationDaemonPlugin extends DefaultGUIConfigPlugin {
                             {
                                 pluginContext.getConfigContext().getConfigServer().storeConfigElement((IConfigBean)mainModel.getData());
                             }
-                            catch (Exception exc)
+                            finally
                             {
+                                // Refresh after storing so the table reads the saved data.
                                 getPlugin().refresh();
-                                throw exc;
                             }
-
-                            // Refresh after storing so the table reads the saved data.
-                            getPlugin().refresh();
                         }                            
                     }
                     catch (Exception exc)
@@ -443,13 +440,9 @@ public class ActivationDaemonPlugin extends DefaultGUIConfigPlugin {
                             try {
                                 configServer.storeConfigElement(mainConfigBean);
                             }
-                            catch (Exception exc) {
-                                containers.setAttribute(m.getViewName(), m.getData());
+                            finally {
                                 configPlugin.refresh();
-                                throw exc;
                             }
-
-                            configPlugin.refresh();
                         }
                         catch (Exception exc) {
                             exc.printStackTrace();
