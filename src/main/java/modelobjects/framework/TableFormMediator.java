@@ -145,10 +145,10 @@ public class TableFormMediator
         try {
             // Zero or several selected rows leave nothing to edit, so the form is cleared.
             if (table.getSelectedRowCount() != 1) { // not single select? clear form
-                rowModelInForm = null;
                 EditForm activeEditForm = formManager.getActiveEditForm();
                 if (activeEditForm != null)
                     formManager.editModelObject(null, activeEditForm.getEditTypeKey());
+                rowModelInForm = null;
             } else { // a row has been selected, edit associated model object
                 int row = table.getSelectedRow();
                 if (row >= 0 && row < tableModel.getRowCount()) {
@@ -161,11 +161,11 @@ public class TableFormMediator
                         // veto change of selection
                         revertTableSelection();
                     } else {
-                        // Set before editModelObject, so a veto thrown below reverts to this new
-                        // row, not the previous one.
-                        rowModelInForm = rowModel;
+                        // Set after editModelObject, so a veto thrown there reverts to the
+                        // previous row.
                         Object editTypeKey = formManager.getEditTypeKey(rowModel);
                         formManager.editModelObject(rowModel, editTypeKey);
+                        rowModelInForm = rowModel;
                     }
                 }
             }
