@@ -483,17 +483,24 @@ public class WorkspaceTest
             if (item == 1)
             {
                 assertNotNull(node(tree.getModel(), "containers", "Container1"));
+                waitForContainerNode(tree, createContainer(workspace, "Browsed"));
+
+                // iconified, the browser stops following the directory; restored, it reads it again
                 onEdt(() ->
                 {
-                    workspace.setSelected(true);
+                    browser.setIcon(true);
                     return null;
                 });
-                ConfigPluginsTest.newConfiguration(workspace, "/Containers", "MF_CONTAINER", ContainerPropSheet.class);
-                ConfigPluginsTest.fillAndOk(ContainerPropSheet.class, sheet -> ((JTextField)sheet.getMediator()
-                    .getViewAspectAdapter(ModelAspectId.forName("_VIEW_NAME")).getViewComponent()).setText("Browsed"));
-                ConfigPluginsTest.waitForLink(workspace, "/Containers/Browsed");
-                String id = workspace.getContext().getViewManager().pathToLinkedObjectID("/Containers/Browsed");
-                waitFor(id, () -> node(tree.getModel(), id.substring(1).split("/")) != null);
+                String hidden = createContainer(workspace, "Hidden");
+                final Object root = onEdt(() -> tree.getModel().getRoot());
+                createContainer(workspace, "Later");
+                assertSame(root, onEdt(() -> tree.getModel().getRoot()));
+                onEdt(() ->
+                {
+                    browser.setIcon(false);
+                    return null;
+                });
+                waitForContainerNode(tree, hidden);
             }
             onEdt(() ->
             {
@@ -501,5 +508,28 @@ public class WorkspaceTest
                 return null;
             });
         }
+    }
+
+    /**
+     * Creates the container in /Containers through File > New > Configuration and returns its
+     * configuration ID.
+     */
+    static String createContainer(final WorkspaceWindow workspace, final String name) throws Exception
+    {
+        onEdt(() ->
+        {
+            workspace.setSelected(true);
+            return null;
+        });
+        ConfigPluginsTest.newConfiguration(workspace, "/Containers", "MF_CONTAINER", ContainerPropSheet.class);
+        ConfigPluginsTest.fillAndOk(ContainerPropSheet.class, sheet -> ((JTextField)sheet.getMediator()
+            .getViewAspectAdapter(ModelAspectId.forName("_VIEW_NAME")).getViewComponent()).setText(name));
+        ConfigPluginsTest.waitForLink(workspace, "/Containers/" + name);
+        return workspace.getContext().getViewManager().pathToLinkedObjectID("/Containers/" + name);
+    }
+
+    static void waitForContainerNode(final JTree tree, final String id)
+    {
+        waitFor(id, () -> node(tree.getModel(), id.substring(1).split("/")) != null);
     }
 }

@@ -7,6 +7,8 @@ import com.bradetec.mf.common.config.IIdentity;
 import com.bradetec.mf.jmx.client.DirectoryServiceProxy;
 
 import java.awt.BorderLayout;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -28,7 +30,8 @@ public class DSElementTreeModel extends DefaultTreeModel implements IElementChan
         super(null); // the root is read from the directory below
         m_proxy = p;
         setRoot(createNode("/"));
-        // Each instance registers its own handler, so every getPanel call adds another one.
+        // Each instance registers its own handler, so every getPanel call adds another one until
+        // its tree is hidden.
         p.registerElementChangeHandler(this);
     }
     
@@ -60,7 +63,33 @@ public class DSElementTreeModel extends DefaultTreeModel implements IElementChan
     {
         JPanel panel = new JPanel(new BorderLayout());
         
-        JTree tree = new JTree(new DSElementTreeModel(p));
+        final DSElementTreeModel model = new DSElementTreeModel(p);
+        final JTree tree = new JTree(model);
+        // The model listens to the directory only while the tree is displayable. Shown again, it
+        // registers anew and reads the tree again.
+        tree.addHierarchyListener(new HierarchyListener()
+        {
+            private boolean m_released;
+
+            public void hierarchyChanged(HierarchyEvent e)
+            {
+                if ((e.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) == 0)
+                {
+                    return;
+                }
+                if (!tree.isDisplayable())
+                {
+                    model.m_proxy.unregisterElementChangeHandler(model);
+                    m_released = true;
+                }
+                else if (m_released)
+                {
+                    model.m_proxy.registerElementChangeHandler(model);
+                    model.handleElementChange(null);
+                    m_released = false;
+                }
+            }
+        });
         
         panel.add(new JScrollPane(tree));
         

@@ -152,7 +152,7 @@ public class DirectoryServiceProxy implements IDirectoryAdminService, IDirectory
         }
     }
 
-    private void unregisterElementChangeHandler(IElementChangeHandler handler)
+    public void unregisterElementChangeHandler(IElementChangeHandler handler)
     {
         NotificationListener listener = m_listeners.remove(handler);
         if (listener != null)
