@@ -61,6 +61,7 @@ public class JMAStatusBar
     public JMAStatusBar(Action pCancelAction)
     {
         super();
+        m_cancelAction = pCancelAction;
         init();
     }
 
