@@ -98,7 +98,7 @@ public class JTableAttributeListAspectAdapter extends JTableListAspectAdapter im
 		{
 			List rowModels = tableModel.getContents();
 
-			// An empty table returns null and leaves the parent attribute untouched.
+			// An empty table returns null, and a null value removes the attribute from the config object.
 			if(rowModels.size()>0)
 			{
 				Iterator itr = rowModels.iterator();

@@ -96,7 +96,7 @@ public class JTableAttributeMapAspectAdapter extends JTableListAspectAdapter imp
 		{
 			List rowModels = tableModel.getContents();
 
-			// An empty table returns null and leaves the parent attribute untouched.
+			// An empty table returns null, and a null value removes the attribute from the config object.
 			if(rowModels.size() > 0)
 			{
 				Iterator itr = rowModels.iterator();
