@@ -79,12 +79,12 @@ public class DSElementTreeModel extends DefaultTreeModel implements IElementChan
                 }
                 if (!tree.isDisplayable())
                 {
-                    model.m_proxy.unregisterElementChangeHandler(model);
+                    p.unregisterElementChangeHandler(model);
                     m_released = true;
                 }
                 else if (m_released)
                 {
-                    model.m_proxy.registerElementChangeHandler(model);
+                    p.registerElementChangeHandler(model);
                     model.handleElementChange(null);
                     m_released = false;
                 }
